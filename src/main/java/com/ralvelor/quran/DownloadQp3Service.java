@@ -145,7 +145,7 @@ public class DownloadQp3Service extends Service {
                         public void run() {
                             try {
                                 //for check if qp3 file exist
-                                new CheckFileExistTask().execute(file_url_qp3 + reader_name + "/0010011" + file_qp3);
+                                new CheckFileExistTask().execute(file_url_qp3 + reader_name + "/001001" + file_qp3);
                             } catch (Exception e) {
                             } finally {
                             }

@@ -610,7 +610,7 @@ public class MainQuran extends FragmentActivity implements View.OnClickListener 
                 MainMunuNow = 0;
                 // Item id and order equal the page number; selection turns the id into position
                 // 604 - id.
-                for (int k = 1; k < 604; k++) {
+                for (int k = 1; k <= 604; k++) {
                     j++;
                     menu.add(0, k, j, "" + k);
                 }

@@ -16,6 +16,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.ralvelor.adapter.FlagAdapter;
 import com.ralvelor.adapter.QuranAdapter;
+import com.ralvelor.adapter.Utility;
 
 import java.util.ArrayList;
 
@@ -137,7 +138,20 @@ public class ReaderDownloadActivity extends AppCompatActivity
             text_Selection= "1";
             Log.i(TAG, "page selected " + text_Selection);
             menu.setHeaderTitle(getString(R.string.Select_reader_name_string));
+            mDbHelper_flag = new FlagAdapter(this).openRead();
+            nameList = mDbHelper_flag.getAllReaderNameURL();
+            for (int k = 0; k < nameList.size(); k++)
+                menu.add(0, k, k, nameList.get(k));
         }
+    }
+    @Override
+    public boolean onContextItemSelected(MenuItem item)
+    {
+        // The chosen Arabic name gives the English name, which is the reader's folder on the host.
+        reader_name = Utility.GetColumnValue(
+                mDbHelper_flag.searchByReaderName_AR(nameList.get(item.getItemId())), "reader_name_en");
+        Reader_name_view.setText(reader_name);
+        return true;
     }
     public void onButtonClickDownload(View v) {
         Handler handler1 = new Handler(Looper.getMainLooper());
