@@ -108,11 +108,11 @@ public Cursor searchByInputFlag(String inputText) throws SQLException {
 			+ DBhelper_flag.FLAG_NAME_SURA + ","			
 			+ DBhelper_flag.FLAG_F_ON + ","			
 			+ DBhelper_flag.FLAG_M_ON  + " from " 
-			+ DBhelper_flag.TABLE_FLAG + " where sura like ?"	
+			+ DBhelper_flag.TABLE_FLAG + " where flag_f_on=1 AND sura like ?"	
 			+ " ORDER BY " + DBhelper_flag.FLAG_NUMPER_PAGE + " ASC;";
 			
-			// Substring match on sura; an empty input matches every row, and '%' or '_' in the
-			// input act as wildcards.
+			// Substring match on the sura of flagged rows; an empty input matches every flagged
+			// row, and '%' or '_' in the input act as wildcards.
 			Cursor mCursor = database.rawQuery(query, new String[] { "%" + inputText + "%" });
 			
 			 // The cursor comes back on its first row. With no rows moveToFirst returns false, so

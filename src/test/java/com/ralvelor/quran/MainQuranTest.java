@@ -13,6 +13,9 @@ import android.database.Cursor;
 import android.media.MediaPlayer;
 import android.widget.Button;
 import android.widget.ImageButton;
+import android.widget.ListView;
+import android.widget.SearchView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.viewpager.widget.ViewPager;
@@ -103,18 +106,28 @@ public class MainQuranTest {
     }
 
     @Test
-    public void theFlagTogglesThePagesBookmark() throws Exception {
+    public void theFlagTogglesThePagesBookmarkAndTheBookmarkListShowsFlaggedPagesOnly() throws Exception {
         MainQuran reader = read();
         reader.findViewById(R.id.imageView1).performClick();
         assertEquals(reader.getString(R.string.Added_the_mark_string), ShadowToast.getTextOfLatestToast());
-        FlagAdapter flags = new FlagAdapter(reader).openRead();
-        assertEquals(1, flags.searchByInputSura_f_ch(1).getCount());
+        reader.findViewById(R.id.sura_page_view_main).performClick();
+        Menus.choose("3");
+        reader.findViewById(R.id.imageView1).performClick();
         reader.findViewById(R.id.imageView1).performClick();
         assertEquals(reader.getString(R.string.removed_the_mark_string), ShadowToast.getTextOfLatestToast());
-        Cursor page1 = flags.searchByInputSura_f(1);
-        assertEquals(1, page1.getCount());
-        assertEquals(0, page1.getInt(page1.getColumnIndexOrThrow("flag_f_on")));
+        FlagAdapter flags = new FlagAdapter(reader).openRead();
+        Cursor page3 = flags.searchByInputSura_f(3);
+        assertEquals(1, page3.getCount());
+        assertEquals(0, page3.getInt(page3.getColumnIndexOrThrow("flag_f_on")));
         flags.close();
+
+        home.findViewById(R.id.button_bookmarks).performClick();
+        Activity marks = Device.nextActivity();
+        ListView list = marks.findViewById(R.id.list_serach2);
+        assertEquals(1, list.getCount());
+        assertEquals("1", ((TextView) list.getChildAt(0).findViewById(R.id.sura_page_view2)).getText().toString());
+        ((SearchView) marks.findViewById(R.id.search)).setQuery("Baqarah", false);
+        assertEquals(0, list.getCount());
     }
 
     @Test
