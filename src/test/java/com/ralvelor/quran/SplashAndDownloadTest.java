@@ -1,12 +1,14 @@
 package com.ralvelor.quran;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.NotificationManager;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
 
 import com.ralvelor.adapter.FlagAdapter;
 
@@ -14,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 
@@ -70,5 +73,13 @@ public class SplashAndDownloadTest {
         assertEquals(1, flags.searchBySetting().getCount());
         assertEquals(9, flags.DataByReaderName().getCount());
         flags.close();
+    }
+
+    @Test
+    public void withoutAConnectionTheDownloadScreenSaysSoAndStartsNothing() throws Exception {
+        shadowOf(Device.app().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        assertTrue(Device.start() instanceof ActivityDownload);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(Device.app()).getNextStartedService());
     }
 }
