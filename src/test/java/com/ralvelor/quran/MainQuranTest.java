@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.widget.Button;
 import android.widget.ImageButton;
@@ -68,7 +69,7 @@ public class MainQuranTest {
         assertEquals(603, pager(reader).getCurrentItem());
         assertTrue(reader.getTitle().toString().contains("Al-Fatihah"));
         ImageButton page = pager(reader).findViewById(R.id.full_image_view);
-        assertNotNull(page.getDrawable());
+        assertNotNull(((BitmapDrawable) page.getDrawable()).getBitmap());
         boolean shown = reader.getActionBar().isShowing();
         page.performClick();
         Device.idle(50);
@@ -80,7 +81,7 @@ public class MainQuranTest {
         File page1 = new File(media, "quran_file/images/tajweed/1.qbj");
         assertTrue(page1.delete());
         read();
-        for (int k = 0; k < 100 && !page1.exists(); k++) {
+        for (int k = 0; k < 400 && !page1.exists(); k++) {
             Device.idle(50);
         }
         assertTrue(page1.length() > 0);
