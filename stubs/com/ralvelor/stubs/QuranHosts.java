@@ -9,6 +9,9 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -25,6 +28,9 @@ import javax.imageio.ImageIO;
 public class QuranHosts {
     private static final Pattern PAGE = Pattern.compile("/(quran/images/tajweed|tajweed_png)/(\\d+)\\.png");
     private static final Pattern AYA = Pattern.compile("/(quran/Audio|ayat/mp3)/[^/]+/(\\d{3})(\\d{3})\\.(qp3|mp3)");
+
+    /** The paths answered with a file, in order, so that a test can tell which host was used. */
+    public static final List<String> served = Collections.synchronizedList(new ArrayList<>());
 
     private final HttpServer server;
 
@@ -48,6 +54,7 @@ public class QuranHosts {
         if (body == null) {
             exchange.sendResponseHeaders(404, -1);
         } else {
+            served.add(exchange.getRequestURI().getPath());
             exchange.getResponseHeaders().set("Content-Length", String.valueOf(body.length));
             exchange.sendResponseHeaders(200, head ? -1 : body.length);
             if (!head) {

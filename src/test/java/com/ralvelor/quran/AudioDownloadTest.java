@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.widget.Button;
 import android.widget.NumberPicker;
 
+import com.ralvelor.stubs.QuranHosts;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +59,8 @@ public class AudioDownloadTest {
         // Suras 109 to 114: 6 + 3 + 5 + 4 + 5 + 6 ayas.
         assertEquals(29, folder.list((dir, name) -> name.endsWith(".qp3")).length);
         assertTrue(new File(folder, "114006.qp3").length() > 44);
+        // The qp3 host has the reader, so the mp3 host is not used.
+        assertTrue(QuranHosts.served.contains("/quran/Audio/Alafasy/114006.qp3"));
         assertEquals("kept", new String(Files.readAllBytes(new File(folder, "109001.qp3").toPath())));
     }
 
