@@ -152,6 +152,7 @@ public Cursor searchByInputFlag(String inputText) throws SQLException {
 					area_sura.add(c.getString(1));
 				} while (c.moveToNext());
 			}
+			c.close();
 			return area_sura;
 
 		} catch (SQLException e) {
@@ -516,6 +517,7 @@ public Cursor searchByInputFlag(String inputText) throws SQLException {
 					area_sura.add(c.getString(1));
 				} while (c.moveToNext());
 			}
+			c.close();
 			return area_sura;
 
 		} catch (SQLException e) {
@@ -552,6 +554,7 @@ public Cursor searchByInputFlag(String inputText) throws SQLException {
 					area_sura.add(c.getString(1));
 				} while (c.moveToNext());
 			}
+			c.close();
 			return area_sura;
 
 		} catch (SQLException e) {

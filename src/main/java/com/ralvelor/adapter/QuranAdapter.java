@@ -559,6 +559,7 @@ public class QuranAdapter {
 			}
 
 
+			mCur.close();
 			return stringList;
 
 		} catch (SQLException mSQLException) {
@@ -631,6 +632,7 @@ public class QuranAdapter {
 				} while (mCur.moveToNext());
 			}
 
+			mCur.close();
 			return stringList;
 
 		} catch (SQLException mSQLException) {
@@ -661,6 +663,7 @@ public class QuranAdapter {
 				} while (mCur.moveToNext());
 			}
 
+			mCur.close();
 			return stringList;
 
 		} catch (SQLException mSQLException) {
@@ -689,6 +692,7 @@ public class QuranAdapter {
 				} while (mCur.moveToNext());
 			}
 
+			mCur.close();
 			return stringList;
 
 		} catch (SQLException mSQLException) {
@@ -732,6 +736,7 @@ public class QuranAdapter {
 				} while (mCur.moveToNext());
 			}
 
+			mCur.close();
 			return stringList;
 
 		} catch (SQLException mSQLException) {
@@ -977,15 +982,16 @@ public class QuranAdapter {
 	}
 
 	/**
-	 * Writes to the Employees table, using columns named sura and page_sura. Any exception is
-	 * logged and turned into false.
+	 * Writes to the Employees table, using columns named sura and page_sura. A failed insert, and
+	 * any exception, which is logged, give false.
 	 */
 	public boolean SaveEmployee(String Name, String address) {
         try {
             ContentValues rowsCon = new ContentValues();
             rowsCon.put("sura", Name);
             rowsCon.put("page_sura", address);
-            mDb.insert("Employees", null, rowsCon);
+            if (mDb.insert("Employees", null, rowsCon) == -1)
+                return false;
 
             Log.d("SaveEmployee", "informationsaved");
             return true;
@@ -1027,6 +1033,7 @@ public class QuranAdapter {
 				} while (mCur.moveToNext());
 			}
 
+			mCur.close();
 			return stringList;
 
 		} catch (SQLException mSQLException) {
@@ -1063,6 +1070,7 @@ public class QuranAdapter {
 				} while (mCur.moveToNext());
 			}
 
+			mCur.close();
 			return stringList;
 
 		} catch (SQLException mSQLException) {
@@ -1082,6 +1090,7 @@ public class QuranAdapter {
 				} while (mCur.moveToNext());
 			}
 
+			mCur.close();
 			return stringList;
 
 		} catch (SQLException mSQLException) {
@@ -1120,6 +1129,7 @@ public class QuranAdapter {
 				} while (mCur.moveToNext());
 			}
 
+			mCur.close();
 			return stringList;
 
 		} catch (SQLException mSQLException) {

@@ -2,6 +2,11 @@ package com.ralvelor.adapter;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.database.Cursor;
+import android.database.sqlite.SQLiteCursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.ralvelor.quran.Device;
 
@@ -9,8 +14,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class QuranAdapterTest {
@@ -42,6 +49,32 @@ public class QuranAdapterTest {
         String[] lastPages = adapter.getAllNumberAyaAndSuraB(603, 604);
         assertEquals("109001", lastPages[0]);
         assertEquals("114006", lastPages[lastPages.length - 1]);
+    }
+
+    @Test
+    public void everyListLookupClosesItsCursor() {
+        List<Cursor> made = new ArrayList<>();
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(Device.app().getDatabasePath("quran.db").getPath(),
+                (database, driver, table, query) -> {
+                    Cursor cursor = new SQLiteCursor(driver, table, query);
+                    made.add(cursor);
+                    return cursor;
+                }, SQLiteDatabase.OPEN_READONLY);
+        ReflectionHelpers.setField(adapter, "mDb", db);
+        adapter.getAllNameSuraandPage();
+        adapter.getAllNameSuraandPageDown();
+        adapter.getAllNumberAyaAndPage(1, "1");
+        adapter.getAllNumberSuraAndPage(1);
+        adapter.getAllNumberAyaAndSura(1);
+        adapter.getAllNameSura();
+        adapter.getAllNameSura222();
+        adapter.getAllNameAya();
+        adapter.getAllNameSuraByPage();
+        assertEquals(9, made.size());
+        for (Cursor cursor : made) {
+            assertTrue(cursor.isClosed());
+        }
+        db.close();
     }
 
     @Test
