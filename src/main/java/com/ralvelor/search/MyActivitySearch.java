@@ -22,6 +22,7 @@ import com.ralvelor.adapter.FlagAdapter;
 import com.ralvelor.adapter.QuranAdapter;
 import com.ralvelor.quran.MainQuran;
 import com.ralvelor.quran.R;
+import com.ralvelor.quran.util.FileUtils;
 
 import java.util.ArrayList;
 
@@ -143,6 +144,9 @@ public class MyActivitySearch extends AppCompatActivity implements SearchView.On
             searchView.setIconifiedByDefault(false);
             searchView.setOnQueryTextListener(this);
             searchView.setOnCloseListener(this);
+            // The list as opened gets the row click and long-press menu through the same full
+            // lookup as an emptied search box.
+            displayResults("%");
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -258,10 +262,13 @@ public class MyActivitySearch extends AppCompatActivity implements SearchView.On
                 int[] toViews = {R.id.search_result_text_view, R.id.sura_page_view2}; // The TextViews in result_search_item
 
 
+                Cursor shown = ((SimpleCursorAdapter) myList.getAdapter()).getCursor();
                 cursorAdapter = new SimpleCursorAdapter(this, R.layout.result_search_item, cursor, fromColumns, toViews);
 
 
                 myList.setAdapter(cursorAdapter);
+                // The replaced list's cursor is closed once the new one is shown.
+                FileUtils.close(shown);
                 myList.setLongClickable(true);
                 registerForContextMenu(myList);
                 myList.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -67,6 +67,17 @@ public class MyActivitySearchTest {
     }
 
     @Test
+    public void theListAsOpenedAnswersATapAndALongPress() throws Exception {
+        ListView suras = open(R.id.button_suras).findViewById(R.id.list_serach2);
+        suras.performItemClick(suras.getChildAt(1), 1, 0);
+        assertEquals(2, shadowOf(Device.app()).getNextStartedActivity().getIntExtra("PageNumberId", 0));
+
+        ListView ayas = open(R.id.button_ayas).findViewById(R.id.list_serach2);
+        ayas.getChildAt(0).performLongClick();
+        assertEquals(2, Menus.shown().size());
+    }
+
+    @Test
     public void anEmptiedQueryShowsTheWholeListAgain() throws Exception {
         MyActivitySearch suras = open(R.id.button_suras);
         assertEquals(1, type(suras, "Yusuf").getCount());
