@@ -2,20 +2,37 @@ package com.ralvelor.stubs;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 /**
  * Stand-in for the outside image and audio hosts, which cannot be reached here. It answers GET
@@ -23,40 +40,131 @@ import javax.imageio.ImageIO;
  * /tajweed_png/<page>.png) with a placeholder PNG in a colour of that page's own, for pages 1..604,
  * and for the aya files (/quran/Audio/<reader>/<sura3><aya3>.qp3,
  * /ayat/mp3/<folder>/<sura3><aya3>.mp3) with a short silent WAV; anything else is 404. The app's
- * addresses stay as they are: the JVM's http.proxyHost/http.proxyPort send them here.
+ * addresses stay as they are: the JVM's http.proxyHost/http.proxyPort send them here, and
+ * https.proxyHost/https.proxyPort send the https ones through a CONNECT tunnel to a TLS side whose
+ * certificate, made by keytool for the image hosts' names, the JVM is set to trust.
  */
 public class QuranHosts {
     private static final Pattern PAGE = Pattern.compile("/(quran/images/tajweed|tajweed_png)/(\\d+)\\.png");
     private static final Pattern AYA = Pattern.compile("/(quran/Audio|ayat/mp3)/[^/]+/(\\d{3})(\\d{3})\\.(qp3|mp3)");
 
-    /** The paths answered with a file, in order, so that a test can tell which host was used. */
+    private static final String PASSWORD = "quran-hosts";
+
+    /** The addresses answered with a file (scheme, host and path), in order, so that a test can tell which host was used. */
     public static final List<String> served = Collections.synchronizedList(new ArrayList<>());
 
-    private final HttpServer server;
+    /** Path beginnings that a test has the hosts answer with this status, and a short text, instead of a file. */
+    public static final Map<String, Integer> status = new ConcurrentHashMap<>();
 
-    /** Starts on a free local port and points the JVM's http proxy at it. */
-    public QuranHosts() throws IOException {
+    private final HttpServer server;
+    private final HttpsServer tls;
+    private final ServerSocket tunnel;
+
+    /** Starts on free local ports and points the JVM's http and https proxies at them. */
+    public QuranHosts() throws IOException, GeneralSecurityException, InterruptedException {
         System.setProperty("sun.net.httpserver.nodelay", "true");
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", this::answer);
         server.start();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
+
+        Path keys = Files.createTempDirectory("quran-hosts").resolve("hosts.p12");
+        Process keytool = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
+                "-genkeypair", "-keystore", keys.toString(), "-storetype", "PKCS12", "-storepass", PASSWORD,
+                "-alias", "hosts", "-keyalg", "RSA", "-validity", "2", "-dname", "CN=quran-hosts",
+                "-ext", "SAN=dns:images.example,dns:quran.ksu.edu.sa").inheritIO().start();
+        if (keytool.waitFor() != 0) {
+            throw new IOException("keytool failed");
+        }
+        KeyStore store = KeyStore.getInstance("PKCS12");
+        try (InputStream in = Files.newInputStream(keys)) {
+            store.load(in, PASSWORD.toCharArray());
+        }
+        KeyManagerFactory managers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        managers.init(store, PASSWORD.toCharArray());
+        SSLContext context = SSLContext.getInstance("TLS");
+        context.init(managers.getKeyManagers(), null, null);
+        tls = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        tls.setHttpsConfigurator(new HttpsConfigurator(context));
+        tls.createContext("/", this::answer);
+        tls.start();
+        System.setProperty("javax.net.ssl.trustStore", keys.toString());
+        System.setProperty("javax.net.ssl.trustStorePassword", PASSWORD);
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+
+        tunnel = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        daemon(() -> {
+            while (!tunnel.isClosed()) {
+                try {
+                    Socket client = tunnel.accept();
+                    daemon(() -> connect(client));
+                } catch (IOException e) {
+                    // closed by stop()
+                }
+            }
+        });
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(tunnel.getLocalPort()));
     }
 
-    public void stop() {
+    public void stop() throws IOException {
         server.stop(0);
+        tls.stop(0);
+        tunnel.close();
+    }
+
+    private static void daemon(Runnable work) {
+        Thread thread = new Thread(work);
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    /** Answers one CONNECT request, then carries the bytes both ways between the client and the TLS side. */
+    private void connect(Socket client) {
+        try (Socket c = client; Socket side = new Socket(InetAddress.getLoopbackAddress(), tls.getAddress().getPort())) {
+            c.setTcpNoDelay(true);
+            side.setTcpNoDelay(true);
+            InputStream in = c.getInputStream();
+            for (int last = 0; last != 0x0d0a0d0a; ) {
+                int b = in.read();
+                if (b < 0) {
+                    return;
+                }
+                last = last << 8 | b;
+            }
+            c.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            daemon(() -> {
+                try {
+                    in.transferTo(side.getOutputStream());
+                    side.shutdownOutput();
+                } catch (IOException e) {
+                    // either end closed
+                }
+            });
+            side.getInputStream().transferTo(c.getOutputStream());
+        } catch (IOException e) {
+            // either end closed
+        }
     }
 
     private void answer(HttpExchange exchange) throws IOException {
-        byte[] body = body(exchange.getRequestURI().getPath());
+        String path = exchange.getRequestURI().getPath();
+        Integer code = status.entrySet().stream().filter(e -> path.startsWith(e.getKey()))
+                .map(Map.Entry::getValue).findFirst().orElse(200);
+        byte[] body = code == 200 ? body(path) : ("status " + code).getBytes(StandardCharsets.US_ASCII);
         boolean head = exchange.getRequestMethod().equals("HEAD");
         if (body == null) {
             exchange.sendResponseHeaders(404, -1);
         } else {
-            served.add(exchange.getRequestURI().getPath());
+            if (code == 200) {
+                served.add((exchange instanceof HttpsExchange ? "https://" : "http://")
+                        + exchange.getRequestHeaders().getFirst("Host") + path);
+            } else {
+                exchange.getResponseHeaders().set("Location", "/");
+            }
             exchange.getResponseHeaders().set("Content-Length", String.valueOf(body.length));
-            exchange.sendResponseHeaders(200, head ? -1 : body.length);
+            exchange.sendResponseHeaders(code, head ? -1 : body.length);
             if (!head) {
                 try (OutputStream out = exchange.getResponseBody()) {
                     out.write(body);

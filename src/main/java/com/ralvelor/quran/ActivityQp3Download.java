@@ -229,6 +229,11 @@ public class ActivityQp3Download extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(abcd);
+        // The static views would otherwise keep this screen after it is gone; the service's
+        // updates skip them while they are null.
+        progressbar = progressbar2 = progressbar3 = null;
+        updateProgressBar = progressinfoCheck = null;
+        startProgressBar = null;
     }
 
     @Override

@@ -74,12 +74,12 @@ public class DownloadQp3Service extends Service {
     private Timer timer;
     private static String file_url_qp3 = "http://audio-host.example/quran/Audio/";
     /**
-     * file_url and file_qp3 are static. Once the mp3 fallback switches them, they stay switched
-     * for later runs in the same process.
+     * file_url and file_qp3 belong to this run: the mp3 fallback switches them for this run only,
+     * and the next run, a new instance, starts again from the .qp3 host.
      */
-    private static String file_url = "http://audio-host.example/quran/Audio/";
+    private String file_url = "http://audio-host.example/quran/Audio/";
     private static String file_url_2 = "http://quran.ksu.edu.sa/ayat/mp3/";
-    private static String file_qp3 = ".qp3";
+    private String file_qp3 = ".qp3";
     public String reader_name_download;
     String[] PageSuraInt_Download_finl;
     public Bundle extras;
@@ -179,8 +179,8 @@ public class DownloadQp3Service extends Service {
 
     @Override
     public void onDestroy() {
-        // Called by the system and also directly from this class. It only re-shows the download
-        // button on the main thread; the button's static field may not be set.
+        // Called by the system, after stopSelf, and also directly from onStart. It only re-shows
+        // the download button on the main thread; the button's static field may not be set.
         super.onDestroy();
         try {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
@@ -401,6 +401,9 @@ public class DownloadQp3Service extends Service {
                     huc.setRequestProperty("Content-Type", "media/mp3");
 
                     huc.connect();
+                    // Only a 200 carries the file; any other answer is a failed download.
+                    if (huc.getResponseCode() != HttpURLConnection.HTTP_OK)
+                        throw new IOException("HTTP " + huc.getResponseCode() + " for " + url);
                     int lenghtOfFile = huc.getContentLength();
 
                     Log.w(" lenghtOfFile =", lenghtOfFile + " ");
@@ -410,7 +413,7 @@ public class DownloadQp3Service extends Service {
                     // download into a .tmp file, renamed to .qp3 once complete
                     outputStream = new FileOutputStream(FilePathStrings2
                             + File.separator + URL + ".tmp");
-                    inputStream = new BufferedInputStream(url.openStream());
+                    inputStream = new BufferedInputStream(huc.getInputStream());
                     byte[] data = new byte[4096];
                     long total = 0;
                     int count;
@@ -418,8 +421,9 @@ public class DownloadQp3Service extends Service {
 
                         while ((count = inputStream.read(data)) > 0) {
                             total += count;
-                            // Per-file percent. For example, 2048 of 8192 bytes gives 25.
-                            final int progress = (int) (total * 100 / lenghtOfFile);
+                            // Per-file percent. For example, 2048 of 8192 bytes gives 25. With no
+                            // reported length (-1) it stays 0.
+                            final int progress = lenghtOfFile > 0 ? (int) (total * 100 / lenghtOfFile) : 0;
                             new Handler(Looper.getMainLooper()).post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -446,9 +450,9 @@ public class DownloadQp3Service extends Service {
                             + File.separator + URL + ".tmp");
                     File qp3File = new File(FilePathStrings2
                             + File.separator + URL + ".qp3");
-                    // Renamed only when the size matches the reported length. With no reported
-                    // length (-1) the .tmp stays, and the file is fetched again next time.
-                    if (file15_1.length() == lenghtOfFile) {
+                    // Renamed when the size matches the reported length, or when no length was
+                    // reported (-1) and the stream ended without an error.
+                    if (file15_1.length() == lenghtOfFile || lenghtOfFile == -1) {
                         if (file15_1.exists()) {
                             file15_1.renameTo(qp3File);
                         }
@@ -474,7 +478,7 @@ public class DownloadQp3Service extends Service {
                     if (ErrorSave > 4) {
                         sendBroadcast(new Intent(
                                 "com.ralvelor.quran.finishQp3"));
-                        onDestroy();
+                        stopSelf();
                         mRunning = false;
                         // With cancel(false) the current download is not interrupted.
                         // onPostExecute is then not called, so this broadcast is the only finish
@@ -548,7 +552,7 @@ public class DownloadQp3Service extends Service {
             try {
                 sendBroadcast(new Intent(
                         "com.ralvelor.quran.finishQp3"));
-                onDestroy();
+                stopSelf();
                 mRunning = false;
             } catch (Exception e1) {
                 e1.printStackTrace();

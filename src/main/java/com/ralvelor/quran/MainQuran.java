@@ -37,6 +37,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.ralvelor.adapter.FlagAdapter;
 import com.ralvelor.adapter.QuranAdapter;
 import com.ralvelor.adapter.Utility;
+import com.ralvelor.quran.util.FileUtils;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -126,8 +127,8 @@ public class MainQuran extends FragmentActivity implements View.OnClickListener 
     View contentView;
     View controlsView;
     View controlsView22;
-    private static String file_url = "http://quran.ksu.edu.sa/tajweed_png/";
-    private static String file_url_2 = "http://quran.ksu.edu.sa/tajweed_png/";
+    private static String file_url = "https://quran.ksu.edu.sa/tajweed_png/";
+    private static String file_url_2 = "https://quran.ksu.edu.sa/tajweed_png/";
 
     FragmentActivity fragmentActivity;
     FlagAdapter mDbHelper_flag;
@@ -281,8 +282,14 @@ public class MainQuran extends FragmentActivity implements View.OnClickListener 
                             PageAyaInt_now_Audio = PageAyaInt_Audio.get(0);
                             PageAyaInt_Audio_int = 0;
                             try {
+                                // As on the same page: ".qp3" when present, otherwise ".mp3".
+                                String ExtType = ".mp3";
+                                if (new File(FilePathStrings2_Audio + "/" + PageSuraString_now_Audio
+                                        + PageAyaInt_now_Audio + ".qp3").exists()) {
+                                    ExtType = ".qp3";
+                                }
                                 playAudio(FilePathStrings2_Audio + "/" + PageSuraString_now_Audio
-                                        + PageAyaInt_now_Audio + ".qp3");
+                                        + PageAyaInt_now_Audio + ExtType);
                                 Log.i(TAG,
                                         "Start Play Sura Now: " + PageSuraString_now_Audio
                                                 + PageAyaInt_now_Audio);
@@ -344,7 +351,8 @@ public class MainQuran extends FragmentActivity implements View.OnClickListener 
 
     @Override
     protected void onDestroy() {
-        // The player is static, so it is stopped and cleared here along with the databases.
+        // The player is static, so it is stopped, released and cleared here along with the
+        // databases.
         super.onDestroy();
         try {
             if (mDbHelper != null)
@@ -354,6 +362,7 @@ public class MainQuran extends FragmentActivity implements View.OnClickListener 
 
             if (null != mediaPlayer) {
                 mediaPlayer.stop();
+                mediaPlayer.release();
                 mediaPlayer = null;
             }
 
@@ -521,6 +530,7 @@ public class MainQuran extends FragmentActivity implements View.OnClickListener 
 
                     if (null != mediaPlayer) {
                         mediaPlayer.stop();
+                        mediaPlayer.release();
                         mediaPlayer = null;
                     }
                 }
@@ -761,6 +771,7 @@ public class MainQuran extends FragmentActivity implements View.OnClickListener 
                 mDbHelper.close();
                 if (null != mediaPlayer) {
                     mediaPlayer.stop();
+                    mediaPlayer.release();
                     mediaPlayer = null;
 
                 }
@@ -813,8 +824,10 @@ public class MainQuran extends FragmentActivity implements View.OnClickListener 
             // Stop discards the player, so the next play creates a new one.
             if (null != mediaPlayer) {
                 mediaPlayer.stop();
+                mediaPlayer.release();
                 mediaPlayer = null;
-                PageSuraString_now = PageSuraInt.get(0);
+                // The sura stays the one whose aya was playing, as the audio name and index do.
+                PageSuraString_now = PageSuraInt.get(PageSuraInt_Audio_int);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1261,25 +1274,31 @@ public class MainQuran extends FragmentActivity implements View.OnClickListener 
                         // complete, so a partial file never takes the .qbj name.
                         file_src_path_tmp = FilePathStrings2 + "/" + file_src_path;
 
+                        InputStream input = null;
+                        OutputStream output2 = null;
                         try {
                             HttpURLConnection connection = (HttpURLConnection) url
                                     .openConnection();
-                            // Allows 20 s to connect.
+                            // Allows 20 s to connect, and 20 s for each read.
                             connection.setConnectTimeout(20000);
+                            connection.setReadTimeout(20000);
 
                             // Without compression, the bytes read match Content-Length, which the
                             // completeness check compares against.
                             connection.setRequestProperty("Accept-Encoding", "identity");
                             connection.connect();
+                            // Only a 200 carries the page; a redirect or an error is a failed page.
+                            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK)
+                                throw new IOException("HTTP " + connection.getResponseCode() + " for " + url);
                             // getting file length
                             int lengthOfFile = connection.getContentLength();
 
                             // input stream to read file - with 8k buffer
-                            InputStream input = connection.getInputStream();
+                            input = connection.getInputStream();
                             BufferedInputStream stream = new BufferedInputStream(input);
 
                             // Output stream to write file
-                            OutputStream output2 = new FileOutputStream(file_src_path_tmp
+                            output2 = new FileOutputStream(file_src_path_tmp
                                     + ".tmp");
 
                             byte data[] = new byte[1024];
@@ -1291,18 +1310,22 @@ public class MainQuran extends FragmentActivity implements View.OnClickListener 
 
                             output2.flush();
 
-                            // getContentLength is -1 when the server sends no length, so the file
-                            // then stays under .tmp.
+                            // getContentLength is -1 when the server sends no length; the file is
+                            // then kept once the stream has ended without an error.
                             File file33 = new File(file_src_path_tmp + ".tmp");
                             File file24 = new File(file_src_path_tmp);
 
                             // Keep the download only when it is complete
-                            if (file33.length() == lengthOfFile && file33.exists()) {
+                            if ((file33.length() == lengthOfFile || lengthOfFile == -1) && file33.exists()) {
                                 file33.renameTo(file24);
                             }
 
                         } catch (IOException e) {
                             e.printStackTrace();
+                        } finally {
+                            // Closing the streams also hands the connection back.
+                            FileUtils.close(input);
+                            FileUtils.close(output2);
                         }
 
                         return file_src_path_tmp;

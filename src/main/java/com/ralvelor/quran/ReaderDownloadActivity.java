@@ -87,6 +87,8 @@ public class ReaderDownloadActivity extends AppCompatActivity
                 public void onValueChange(NumberPicker picker, int oldVal, int newVal){
                     //Display the newly selected number from picker
                     NumberPicker1.setMinValue(newVal+1);
+                    // Raising the minimum may move the end picker without calling its listener.
+                    End_page = NumberPicker1.getValue();
                     Stert_page = newVal;
                     Log.i(TAG, "selected "+ "New Value : " + newVal);
                 }
@@ -117,6 +119,8 @@ public class ReaderDownloadActivity extends AppCompatActivity
         // created.
         if(mDbHelper_flag != null)
             mDbHelper_flag.close();
+        // The static button would otherwise keep this screen after it is gone.
+        button_Download = null;
     }
 
     /**
@@ -173,7 +177,11 @@ public class ReaderDownloadActivity extends AppCompatActivity
                             PageSuraInt_Download_finl = mDbNumberSura.getAllNumberAyaAndSuraB(Stert_page, End_page);
                             mDbNumberSura.close();
                         }
-                        catch (Exception e) {}
+                        catch (Exception e) {
+                            // A failed lookup leaves no array, so no earlier range is sent.
+                            e.printStackTrace();
+                            PageSuraInt_Download_finl = null;
+                        }
                         finally {}
                     }
                 }, 100);
@@ -181,8 +189,8 @@ public class ReaderDownloadActivity extends AppCompatActivity
                 new Runnable() {
                     public void run() {
                         try {
-                            // If the lookup failed and the array is still null, this line throws,
-                            // the empty catch swallows it, and no activity is started.
+                            // If the lookup failed and the array is null, this line throws, no
+                            // activity is started, and the catch shows the button again.
                             Log.w("NEEEEE Reader", "PageSuraInt_Download_finl: "+PageSuraInt_Download_finl.length);
                             Intent myIntent = new Intent(ReaderDownloadActivity.this, ActivityQp3Download.class);
                             // Start and end are read from the pickers again at launch time rather
@@ -197,6 +205,7 @@ public class ReaderDownloadActivity extends AppCompatActivity
                             startActivity(myIntent);
                         }
                         catch (Exception e) {
+                            v.setVisibility(View.VISIBLE);
                         }
                         finally {
                         }

@@ -58,8 +58,8 @@ public class SBService extends Service {
      * file_url is static and may be switched to file_url_2 by the 3-second check. The switch lasts
      * for the rest of the process, so later starts keep using the second host.
      */
-    private static String file_url = "http://images.example/quran/images/tajweed/";
-    private static String file_url_2 = "http://quran.ksu.edu.sa/tajweed_png/";
+    private static String file_url = "https://images.example/quran/images/tajweed/";
+    private static String file_url_2 = "https://quran.ksu.edu.sa/tajweed_png/";
     int ErrorSave = 0;
     Context context = this;
     File file;
@@ -299,15 +299,19 @@ public class SBService extends Service {
                     try {
                         HttpURLConnection conection = (HttpURLConnection) url.openConnection();
                         conection.setConnectTimeout(20000);
+                        conection.setReadTimeout(20000);
                         conection.setRequestProperty("Accept-Encoding", "identity");
                         conection.connect();
+                        // Only a 200 carries the page; a redirect or an error is a failed page.
+                        if (conection.getResponseCode() != HttpURLConnection.HTTP_OK)
+                            throw new IOException("HTTP " + conection.getResponseCode() + " for " + url);
                         int lenghtOfFile = conection.getContentLength();
                         input = conection.getInputStream();
                         in = new BufferedInputStream(input);
                         // Writing to id + ".tmp" and renaming only when its size equals
                         // Content-Length keeps a partial download from taking the .qbj name that
-                        // marks a page as done. If the server sends no length (-1), the sizes
-                        // never match and the page stays as .tmp.
+                        // marks a page as done. If the server sends no length (-1), the page is
+                        // renamed once the stream has ended without an error.
                         out = new FileOutputStream(ImagePath + File.separator + ImageNameTmp);
                         byte data[] = new byte[1024];
                         long total = 0;
@@ -315,9 +319,8 @@ public class SBService extends Service {
                         while ((count = in.read(data)) != -1) {
                             total += count;
                             // This is the percent of the current file, e.g. 512 of 2048 bytes
-                            // gives 25. A Content-Length of 0 makes it throw ArithmeticException,
-                            // which escapes this method and ends the whole batch.
-                            int Progress = (int) ((total * 100) / lenghtOfFile);
+                            // gives 25. Without a usable Content-Length it stays 0.
+                            int Progress = lenghtOfFile > 0 ? (int) ((total * 100) / lenghtOfFile) : 0;
                             publishProgress(Progress);
                             out.write(data, 0, count);
                         }
@@ -325,7 +328,7 @@ public class SBService extends Service {
                         File sd = new File(ImagePath + File.separator + ImageNameTmp);
                         File dest = new File(ImagePath + File.separator + ImageUrl);
                         long lengthFileOftmp = sd.length();
-                        if (lengthFileOftmp == lenghtOfFile && sd.exists())
+                        if ((lengthFileOftmp == lenghtOfFile || lenghtOfFile == -1) && sd.exists())
                         {
                             sd.renameTo(dest);
                         }
@@ -352,7 +355,7 @@ public class SBService extends Service {
                     intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                             Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     startActivity(intent1);
-                    onDestroy();
+                    stopSelf();
                     mRunning = false;
                     // cancel(false) lets the current download finish and stops the loop after this
                     // page. A cancelled task skips onPostExecute, so the relaunch is not repeated.
@@ -406,7 +409,7 @@ public class SBService extends Service {
                 intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
                         Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent1);
-                onDestroy();
+                stopSelf();
                 // Clearing the flag lets the next start command begin a new batch.
                 mRunning = false;
             } catch (Exception e) {

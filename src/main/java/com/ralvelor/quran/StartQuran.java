@@ -20,6 +20,7 @@ import androidx.core.app.ActivityCompat;
 import com.ralvelor.adapter.FlagAdapter;
 import com.ralvelor.adapter.QuranAdapter;
 import com.ralvelor.adapter.Utility;
+import com.ralvelor.quran.util.FileUtils;
 import com.ralvelor.quran.util.UtilPermissions;
 
 import java.io.File;
@@ -153,8 +154,9 @@ return false;
                 adapter.createDatabase();
                 adapter.close();
                 // Bundled assets are copied only when the directory is first created. A directory
-                // that already exists is left as it is, even if it holds fewer files.
-                if(!file.isDirectory())
+                // that already exists is left as it is, even if it holds fewer files. Without
+                // external storage there is no directory, and nothing is copied.
+                if(file != null && !file.isDirectory())
                 {
                     try
                     {
@@ -165,13 +167,13 @@ return false;
                             // Only asset names containing ".qbj" are copied. Any other file in the
                             // asset folder is skipped.
                             if(filename.indexOf(".qbj") != -1) {
-                                InputStream in = manager.open("tajweed/" + filename);
-                                byte[] buffer = new byte[in.available()];
-                                in.read(buffer);
-                                in.close();
-                                FileOutputStream out = new FileOutputStream(file.getPath() + "/" + filename);
-                                out.write(buffer);
-                                out.close();
+                                // Both streams are closed on every path, an error included.
+                                try (InputStream in = manager.open("tajweed/" + filename);
+                                     FileOutputStream out = new FileOutputStream(file.getPath() + "/" + filename)) {
+                                    byte[] buffer = new byte[in.available()];
+                                    in.read(buffer);
+                                    out.write(buffer);
+                                }
                             }
                         }
 
@@ -180,12 +182,12 @@ return false;
                     }
                 }
 
-                else{
+                else if (file != null) {
                     FilePathStrings2 = file.getAbsolutePath();
 
                 }
 
-                if(!file_Audio.isDirectory())
+                if(file_Audio != null && !file_Audio.isDirectory())
                 {
                     try
                     {
@@ -196,14 +198,12 @@ return false;
                             // Same rule for audio: only names containing ".qp3" are copied, and
                             // only when the folder did not exist yet.
                             if(filename.indexOf(".qp3") != -1) {
-                                InputStream in = manager.open("Audio/Maher_AlMuaiqly/"+ filename);
-
-                                byte[] buffer = new byte[in.available()];
-                                in.read(buffer);
-                                in.close();
-                                FileOutputStream out = new FileOutputStream(file_Audio.getPath() + "/" + filename);
-                                out.write(buffer);
-                                out.close();
+                                try (InputStream in = manager.open("Audio/Maher_AlMuaiqly/"+ filename);
+                                     FileOutputStream out = new FileOutputStream(file_Audio.getPath() + "/" + filename)) {
+                                    byte[] buffer = new byte[in.available()];
+                                    in.read(buffer);
+                                    out.write(buffer);
+                                }
                             }
                         }
 
@@ -303,12 +303,16 @@ return false;
                 permission = new String[]{Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_AUDIO};
             }
 
-            // From API 33 nothing is requested here and startup goes straight on, so the result
-            // callback does not need to post `r` on those versions.
+            // Below API 29 and from API 33 nothing is requested here and startup goes straight on,
+            // so the result callback does not post `r` on those versions.
             if (Build.VERSION.SDK_INT <= 32) {
             if (!UtilPermissions.hasPermissions(StartQuran.this, permission)) {
                 try {
-                    ActivityCompat.requestPermissions(this, permission, PERMISSION_ALL);
+                    // Unless write was already granted, verifyStoragePermissions has just asked
+                    // for these same two permissions, and a second request while that one is
+                    // open would be cancelled at once; its answer drives startup instead.
+                    if (CheckPermissionsMain)
+                        ActivityCompat.requestPermissions(this, permission, PERMISSION_ALL);
                 }catch (Exception e)
                 {
                     e.printStackTrace();
@@ -324,8 +328,9 @@ return false;
 @Override
 public void onRequestPermissionsResult (int requestCode, String permissions[], int[] grantResults) {
     // Both write and read must be granted. A permission missing from the result, for example when
-    // the request was cancelled, maps to null, counts as denied and closes the activity.
-    if (Build.VERSION.SDK_INT <= 32) {
+    // the request was cancelled, maps to null, counts as denied and closes the activity. Only API
+    // 29 to 32 waits here for the answer; on the others `r` is already posted from `onCreate`.
+    if (Build.VERSION.SDK_INT <= 32 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
         Map<String, Integer> perms = new HashMap<>();
         for (int i = 0; i <permissions.length; i++) {
             perms.put(permissions[i],grantResults[i]);
@@ -466,10 +471,12 @@ public void onRequestPermissionsResult (int requestCode, String permissions[], i
 
             }
 
+            FileUtils.close(cursorSetting);
             adapter.close();
             adapter.open();
         //insert Reader_Name
-            if(adapter.DataByReaderName().getCount() == 0) {
+            Cursor cursorReader = adapter.DataByReaderName();
+            if(cursorReader.getCount() == 0) {
                 adapter.insertDataReaderName("الشيخ ماهر المعيقلي","Maher_AlMuaiqly","0");
                 adapter.insertDataReaderName("الشيخ أبوبكر الشاطري","Abu_Bakr_Ash-Shaatree","0");
                 adapter.insertDataReaderName("الشيخ عبد الرحمن السديس","Abdurrahmaan_As-Sudais","0");
@@ -480,6 +487,7 @@ public void onRequestPermissionsResult (int requestCode, String permissions[], i
                 adapter.insertDataReaderName("الشيخ خليفة الطنيجي","khaleefa","0");
                 adapter.insertDataReaderName("الشيخ سعد الغامدي","ghamadi","0");
                }
+            cursorReader.close();
             adapter.close();
         }catch (Exception ex){
             ex.printStackTrace();

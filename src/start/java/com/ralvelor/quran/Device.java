@@ -15,14 +15,15 @@ import com.ralvelor.stubs.QuranHosts;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
-import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.List;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 /**
  * The device's and Android's part of a run under Robolectric, and no more: storage mounted with a
@@ -31,10 +32,10 @@ import java.util.List;
  */
 public class Device {
     private static QuranHosts hosts;
-    private static final List<ActivityManager.RunningServiceInfo> running = new ArrayList<>();
+    private static final Map<ServiceController<? extends Service>, ActivityManager.RunningServiceInfo> running = new LinkedHashMap<>();
 
     /** Returns the app's media folder. */
-    public static File prepare() throws IOException {
+    public static File prepare() throws Exception {
         ShadowEnvironment.reset();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // Robolectric keeps the folder that holds the external dirs from test to test: a new
@@ -52,12 +53,16 @@ public class Device {
         return RuntimeEnvironment.getApplication();
     }
 
-    /** Runs the main thread's queued and delayed work for that long, giving background tasks time. */
+    /**
+     * Runs the main thread's queued and delayed work for that long, giving background tasks time,
+     * and destroys the services that have stopped themselves, as the system does.
+     */
     public static void idle(long millis) {
         for (long t = 0; t < millis; t += 50) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             pause(2);
         }
+        listRunning();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -82,13 +87,26 @@ public class Device {
 
     public static Service nextService() throws ClassNotFoundException {
         Intent intent = shadowOf(app()).getNextStartedService();
-        Service service = Robolectric.buildService(Class.forName(intent.getComponent().getClassName())
-                .asSubclass(Service.class), intent).create().startCommand(0, 1).get();
+        ServiceController<? extends Service> controller = Robolectric.buildService(Class.forName(
+                intent.getComponent().getClassName()).asSubclass(Service.class), intent).create().startCommand(0, 1);
         ActivityManager.RunningServiceInfo info = new ActivityManager.RunningServiceInfo();
         info.service = intent.getComponent();
-        running.add(info);
-        shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setServices(running);
-        return service;
+        running.put(controller, info);
+        listRunning();
+        return controller.get();
+    }
+
+    /** Lists the services built so far as running, but those that have stopped themselves, which are destroyed. */
+    private static void listRunning() {
+        running.keySet().removeIf(service -> {
+            if (!shadowOf(service.get()).isStoppedBySelf()) {
+                return false;
+            }
+            service.destroy();
+            return true;
+        });
+        shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE))
+                .setServices(new ArrayList<>(running.values()));
     }
 
     /** Launches StartQuran and runs the splash until it opens the next screen. */

@@ -22,6 +22,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ralvelor.adapter.FlagAdapter;
+import com.ralvelor.stubs.QuranHosts;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -85,6 +86,7 @@ public class MainQuranTest {
             Device.idle(50);
         }
         assertTrue(page1.length() > 0);
+        assertTrue(QuranHosts.served.contains("https://quran.ksu.edu.sa/tajweed_png/1.png"));
     }
 
     @Test
@@ -149,6 +151,18 @@ public class MainQuranTest {
         assertEquals("    " + reader.getString(R.string.Aya_string) + ": 1",
                 ((Button) reader.findViewById(R.id.aya_number_view_main)).getText().toString());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void theNextPagesFirstAyaPlaysFromItsMp3WhenThereIsNoQp3() throws Exception {
+        assertTrue(new File(media, "quran_file/Audio/Maher_AlMuaiqly/002001.mp3").createNewFile());
+        MainQuran reader = read();
+        reader.findViewById(R.id.aya_number_view_main).performClick();
+        Menus.choose("7");
+        reader.findViewById(R.id.button1play).performClick();
+        Device.idle(1100);
+        assertEquals(602, pager(reader).getCurrentItem());
+        assertPlaying("002001.mp3");
     }
 
     @Test

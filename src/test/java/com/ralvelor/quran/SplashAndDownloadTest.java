@@ -1,6 +1,7 @@
 package com.ralvelor.quran;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,14 +10,18 @@ import android.app.Activity;
 import android.app.NotificationManager;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
+import android.os.Environment;
 
 import com.ralvelor.adapter.FlagAdapter;
+import com.ralvelor.stubs.QuranHosts;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -62,6 +67,26 @@ public class SplashAndDownloadTest {
         assertEquals("Maher_AlMuaiqly", home.getIntent().getStringExtra("reader_name"));
         String[] pages = new File(media, "quran_file/images/tajweed").list();
         assertEquals(604, pages.length);
+        assertTrue(QuranHosts.served.contains("https://images.example/quran/images/tajweed/604.png"));
+    }
+
+    @Test
+    public void aPageAnsweredWithARedirectIsNotTakenForADownloadedPage() throws Exception {
+        QuranHosts.status.put("/quran/images/tajweed/300.png", 302);
+        try {
+            Device.home();
+        } finally {
+            QuranHosts.status.clear();
+        }
+        assertTrue(new File(media, "quran_file/images/tajweed/301.qbj").exists());
+        assertFalse(new File(media, "quran_file/images/tajweed/300.qbj").exists());
+    }
+
+    @Test
+    public void withoutStorageTheSplashSaysSoAndGoesOn() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        assertTrue(Device.start() instanceof ActivityDownload);
+        assertEquals("Error! No SDCARD Found!", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
