@@ -70,6 +70,8 @@ public class QuranHosts {
         System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
 
         Path keys = Files.createTempDirectory("quran-hosts").resolve("hosts.p12");
+        keys.getParent().toFile().deleteOnExit();
+        keys.toFile().deleteOnExit();
         Process keytool = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(),
                 "-genkeypair", "-keystore", keys.toString(), "-storetype", "PKCS12", "-storepass", PASSWORD,
                 "-alias", "hosts", "-keyalg", "RSA", "-validity", "2", "-dname", "CN=quran-hosts",
