@@ -22,7 +22,6 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.GridView;
-import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.Toast;
 
@@ -113,7 +112,7 @@ public class MainQuran extends FragmentActivity implements View.OnClickListener 
      * Records which button opened the context menu: 0 for page, 1 for sura, 2 for aya.
      * onContextItemSelected reads it to know what the item id means.
      */
-    private static int MainMunuNow;
+    private static int MainMenuNow;
     static Button AyaNumberViewMain;
     static Button SuraNumberViewMain;
     /**
@@ -126,7 +125,7 @@ public class MainQuran extends FragmentActivity implements View.OnClickListener 
     public static Context mContext;
     View contentView;
     View controlsView;
-    View controlsView22;
+    View controlsView2;
     private static String file_url = "https://quran.ksu.edu.sa/tajweed_png/";
     private static String file_url_2 = "https://quran.ksu.edu.sa/tajweed_png/";
 
@@ -141,7 +140,7 @@ public class MainQuran extends FragmentActivity implements View.OnClickListener 
     ImageView imageView1;
     public static int audio_continue;
     private static int IntPageSura;
-    private static int IntPath;
+    private static int IntPage;
     Thread MyThreadClick2;
     Button SuraPageViewMain;
     SectionsPagerAdapter mSectionsPagerAdapter;
@@ -226,7 +225,7 @@ public class MainQuran extends FragmentActivity implements View.OnClickListener 
                                 PageSuraString_now);
 
                         PageAyaInt_Audio = new ArrayList<String>();
-                        PageAyaInt_Audio = number_ayaWhit00(PageAyaInt);
+                        PageAyaInt_Audio = number_ayaWith00(PageAyaInt);
                         PageAyaInt_now = (PageAyaInt.get(0));
                         PageAyaInt_now_Audio = PageAyaInt_Audio.get(0);
                         PageAyaInt_Audio_int = 0;
@@ -277,7 +276,7 @@ public class MainQuran extends FragmentActivity implements View.OnClickListener 
                             mDbHelper.close();
 
                             PageAyaInt_Audio = new ArrayList<String>();
-                            PageAyaInt_Audio = number_ayaWhit00(PageAyaInt);
+                            PageAyaInt_Audio = number_ayaWith00(PageAyaInt);
                             PageAyaInt_now = (PageAyaInt.get(0));
                             PageAyaInt_now_Audio = PageAyaInt_Audio.get(0);
                             PageAyaInt_Audio_int = 0;
@@ -343,8 +342,8 @@ public class MainQuran extends FragmentActivity implements View.OnClickListener 
         public void run() {
             try {
                 contentView.callOnClick();
-            } catch (Exception localException) {
-                localException.printStackTrace();
+            } catch (Exception e) {
+                e.printStackTrace();
             }
         }
     };
@@ -377,14 +376,14 @@ public class MainQuran extends FragmentActivity implements View.OnClickListener 
         try {
             mContext = this;
             setContentView(R.layout.activity_fullscreen);
-            SuraPageViewMain = (Button) findViewById(R.id.sura_page_view_main);
+            SuraPageViewMain = findViewById(R.id.sura_page_view_main);
 
-            SuraNumberViewMain = (Button) findViewById(R.id.sura_number_view_main);
-            AyaNumberViewMain = (Button) findViewById(R.id.aya_number_view_main);
+            SuraNumberViewMain = findViewById(R.id.sura_number_view_main);
+            AyaNumberViewMain = findViewById(R.id.aya_number_view_main);
 
-            ImageView buttonStart = (ImageView) findViewById(R.id.button1play);
-            ImageView pauseButton = (ImageView) findViewById(R.id.button2pause);
-            ImageView stopButton = (ImageView) findViewById(R.id.button3Stop);
+            ImageView buttonStart = findViewById(R.id.button1play);
+            ImageView pauseButton = findViewById(R.id.button2pause);
+            ImageView stopButton = findViewById(R.id.button3Stop);
 
             Intent i = getIntent();
             Bundle extras = i.getExtras();
@@ -433,7 +432,7 @@ public class MainQuran extends FragmentActivity implements View.OnClickListener 
             FragmentManager supportFragmentManager = getSupportFragmentManager();
             mSectionsPagerAdapter = new SectionsPagerAdapter(supportFragmentManager);
 
-            mViewPager = (ViewPager) findViewById(R.id.pager);
+            mViewPager = findViewById(R.id.pager);
             mViewPager.setAdapter(mSectionsPagerAdapter);
 
             int PageNumberId = extras.getInt("PageNumberId");
@@ -462,7 +461,7 @@ public class MainQuran extends FragmentActivity implements View.OnClickListener 
             PageSuraInt = mDbHelper.getAllNumberSuraAndPage(604 - currentPage);
 
             PageSuraInt_Audio = new ArrayList<String>();
-            PageSuraInt_Audio = number_ayaWhit00(PageSuraInt);
+            PageSuraInt_Audio = number_ayaWith00(PageSuraInt);
 
             PageSuraString_now = PageSuraInt.get(0);
             PageSuraString_now_Audio = PageSuraInt_Audio.get(0);
@@ -472,7 +471,7 @@ public class MainQuran extends FragmentActivity implements View.OnClickListener 
             mDbHelper.close();
 
             PageAyaInt_Audio = new ArrayList<String>();
-            PageAyaInt_Audio = number_ayaWhit00(PageAyaInt);
+            PageAyaInt_Audio = number_ayaWith00(PageAyaInt);
             PageAyaInt_now = PageAyaInt.get(0);
             PageAyaInt_now_Audio = PageAyaInt_Audio.get(0);
 
@@ -484,7 +483,7 @@ public class MainQuran extends FragmentActivity implements View.OnClickListener 
             AyaNumberViewMain
                     .setText("    " + getString(R.string.Aya_string) + ": " + PageAyaInt_now);
 
-            imageView1 = (ImageView) findViewById(R.id.imageView1);
+            imageView1 = findViewById(R.id.imageView1);
 
             // Each page change resets playback to the first sura and first aya of the new page and
             // stops audio.
@@ -506,7 +505,7 @@ public class MainQuran extends FragmentActivity implements View.OnClickListener 
                     PageSuraInt = mDbHelper.getAllNumberSuraAndPage(604 - currentPage);
 
                     PageSuraInt_Audio = new ArrayList<String>();
-                    PageSuraInt_Audio = number_ayaWhit00(PageSuraInt);
+                    PageSuraInt_Audio = number_ayaWith00(PageSuraInt);
                     PageSuraString_now = PageSuraInt.get(0);
                     PageSuraString_now_Audio = PageSuraInt_Audio.get(0);
 
@@ -516,7 +515,7 @@ public class MainQuran extends FragmentActivity implements View.OnClickListener 
                     mDbHelper.close();
 
                     PageAyaInt_Audio = new ArrayList<String>();
-                    PageAyaInt_Audio = number_ayaWhit00(PageAyaInt);
+                    PageAyaInt_Audio = number_ayaWith00(PageAyaInt);
                     PageAyaInt_now = PageAyaInt.get(0);
                     PageAyaInt_now_Audio = PageAyaInt_Audio.get(0);
 
@@ -543,7 +542,7 @@ public class MainQuran extends FragmentActivity implements View.OnClickListener 
 
             contentView = findViewById(R.id.fullscreen_content);
             controlsView = findViewById(R.id.fullscreen_content_controls);
-            controlsView22 = findViewById(R.id.fullscreen_content_controls2);
+            controlsView2 = findViewById(R.id.fullscreen_content_controls2);
 
             contentView.setOnClickListener(new View.OnClickListener() {
                 // Cached on first use because the controls have no height until laid out; 0 means
@@ -553,7 +552,7 @@ public class MainQuran extends FragmentActivity implements View.OnClickListener 
                 int mShortAnimTime;
 
                 @Override
-                public void onClick(View paramAnonymousView) {
+                public void onClick(View view) {
                     try {
                         // TOGGLE_ON_CLICK true means the bar and controls are showing; each click
                         // flips it.
@@ -588,8 +587,8 @@ public class MainQuran extends FragmentActivity implements View.OnClickListener 
                         if (TOGGLE_ON_CLICK) {
                             delayedHide(MainQuran.AUTO_HIDE_DELAY_MILLIS);
                         }
-                    } catch (Exception localException) {
-                        localException.printStackTrace();
+                    } catch (Exception e) {
+                        e.printStackTrace();
                     }
                 }
             });
@@ -617,7 +616,7 @@ public class MainQuran extends FragmentActivity implements View.OnClickListener 
                 menu.setHeaderTitle(R.string.Select_page_number_string);
 
                 int j = 0;
-                MainMunuNow = 0;
+                MainMenuNow = 0;
                 // Item id and order equal the page number; selection turns the id into position
                 // 604 - id.
                 for (int k = 1; k <= 604; k++) {
@@ -627,14 +626,14 @@ public class MainQuran extends FragmentActivity implements View.OnClickListener 
 
             } else if (v.getId() == R.id.sura_number_view_main) {
                 menu.setHeaderTitle(R.string.Select_sura_number_string);
-                MainMunuNow = 1;
+                MainMenuNow = 1;
                 // The item id is the index into PageSuraInt, not the sura number.
                 for (int k = 0; k < PageSuraInt.size(); k++) {
                     menu.add(0, k, k, "" + PageSuraInt.get(k));
                 }
 
             } else if (v.getId() == R.id.aya_number_view_main) {
-                MainMunuNow = 2;
+                MainMenuNow = 2;
                 mDbHelper.open();
                 menu.setHeaderTitle(R.string.Select_aya_number_string);
                 // The aya lists are reloaded here so that item ids chosen later index these same
@@ -643,7 +642,7 @@ public class MainQuran extends FragmentActivity implements View.OnClickListener 
                 PageAyaInt = mDbHelper.getAllNumberAyaAndPage(604 - currentPage, PageSuraString_now);
 
                 PageAyaInt_Audio = new ArrayList<String>();
-                PageAyaInt_Audio = number_ayaWhit00(PageAyaInt);
+                PageAyaInt_Audio = number_ayaWith00(PageAyaInt);
 
                 mDbHelper.close();
 
@@ -662,7 +661,7 @@ public class MainQuran extends FragmentActivity implements View.OnClickListener 
         int itemId = item.getItemId();
         try {
 
-            switch (MainMunuNow) {
+            switch (MainMenuNow) {
                 case 0:
                     // Page k maps to position 604 - k, e.g. page 10 to position 594.
                     // onPageSelected then reloads the lists.
@@ -680,7 +679,7 @@ public class MainQuran extends FragmentActivity implements View.OnClickListener 
                             PageSuraString_now);
                     mDbHelper.close();
                     PageAyaInt_Audio = new ArrayList<String>();
-                    PageAyaInt_Audio = number_ayaWhit00(PageAyaInt);
+                    PageAyaInt_Audio = number_ayaWith00(PageAyaInt);
                     PageAyaInt_now = PageAyaInt.get(0);
                     AyaNumberViewMain
                             .setText("  " + getString(R.string.Aya_string) + ": " + PageAyaInt_now);
@@ -748,7 +747,7 @@ public class MainQuran extends FragmentActivity implements View.OnClickListener 
                     + PageSuraStrings.get(603 - currentPage));
             // Toggles the controls about 10 ms later.
             delayedHide(10);
-        } catch (Exception localException) {
+        } catch (Exception e) {
 
         }
     }
@@ -758,28 +757,25 @@ public class MainQuran extends FragmentActivity implements View.OnClickListener 
             setTitle(getString(R.string.Sura_string) + ":"
                     + PageSuraStrings.get(603 - currentPage));
             delayedHide(10);
-        } catch (Exception localException) {
+        } catch (Exception e) {
 
         }
     }
 
     public void GoViewList(View v) {
         try {
-            try {
-                // The player is static, so it is stopped here; otherwise it would keep playing
-                // after going back.
-                mDbHelper.close();
-                if (null != mediaPlayer) {
-                    mediaPlayer.stop();
-                    mediaPlayer.release();
-                    mediaPlayer = null;
+            // The player is static, so it is stopped here; otherwise it would keep playing
+            // after going back.
+            mDbHelper.close();
+            if (null != mediaPlayer) {
+                mediaPlayer.stop();
+                mediaPlayer.release();
+                mediaPlayer = null;
 
-                }
-                super.onBackPressed();
-            } catch (Exception e) {
-                e.printStackTrace();
             }
-        } finally {
+            super.onBackPressed();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -806,7 +802,7 @@ public class MainQuran extends FragmentActivity implements View.OnClickListener 
             // An existing player is resumed where it was paused. The path built here is used only
             // when a new player is needed.
             if (null != mediaPlayer) {
-                playAudio22(FilePathStrings2_Audio + "/" + PageSuraString_now_Audio
+                resumeAudio(FilePathStrings2_Audio + "/" + PageSuraString_now_Audio
                         + PageAyaInt_now_Audio + ExtType);
             } else {
                 playAudio(FilePathStrings2_Audio + "/" + PageSuraString_now_Audio
@@ -841,27 +837,27 @@ public class MainQuran extends FragmentActivity implements View.OnClickListener 
     public void GoViewFa(View v) {
         try {
             mDbHelper_flag.open();
-            Cursor mcurser = mDbHelper_flag.searchByInputSura_f(604 - currentPage);
-            String page_suva = Utility.GetColumnValue(mcurser, "page_sura");
+            Cursor cursor = mDbHelper_flag.searchByInputSura_f(604 - currentPage);
+            String page_sura = Utility.GetColumnValue(cursor, "page_sura");
 
-            int flag_f_on = Utility.GetColumnValueInt(mcurser, "flag_f_on");
+            int flag_f_on = Utility.GetColumnValueInt(cursor, "flag_f_on");
 
-            long main_id = Utility.GetColumnValueInt(mcurser, "_id");
-            if (page_suva != "") {
+            long main_id = Utility.GetColumnValueInt(cursor, "_id");
+            if (page_sura != "") {
                 if (flag_f_on == 1) {
 
-                    Bitmap municon = BitmapFactory.decodeResource(getResources(),
+                    Bitmap flagIcon = BitmapFactory.decodeResource(getResources(),
                             R.drawable.ic_action_not_flag);
-                    imageView1.setImageBitmap(municon);
+                    imageView1.setImageBitmap(flagIcon);
 
                     mDbHelper_flag.updateData(main_id, "" + (604 - currentPage),
                             PageSuraStrings.get(603 - currentPage), 0);
                     Utility.ShowMessageBox(this, getString(R.string.removed_the_mark_string));
                 } else {
 
-                    Bitmap municon = BitmapFactory.decodeResource(getResources(),
+                    Bitmap flagIcon = BitmapFactory.decodeResource(getResources(),
                             R.drawable.ic_action_flag);
-                    imageView1.setImageBitmap(municon);
+                    imageView1.setImageBitmap(flagIcon);
 
                     mDbHelper_flag.updateData(main_id, "" + (604 - currentPage),
                             PageSuraStrings.get(603 - currentPage), 1);
@@ -870,15 +866,15 @@ public class MainQuran extends FragmentActivity implements View.OnClickListener 
                 }
             } else {
 
-                Bitmap municon = BitmapFactory.decodeResource(getResources(),
+                Bitmap flagIcon = BitmapFactory.decodeResource(getResources(),
                         R.drawable.ic_action_flag);
-                imageView1.setImageBitmap(municon);
+                imageView1.setImageBitmap(flagIcon);
                 mDbHelper_flag.insertData("" + (604 - currentPage),
                         PageSuraStrings.get(603 - currentPage), 1);
                 Utility.ShowMessageBox(this, getString(R.string.Added_the_mark_string));
 
             }
-            mcurser.close();
+            cursor.close();
             mDbHelper_flag.close();
         } catch (Exception e) {
             e.printStackTrace();
@@ -893,31 +889,31 @@ public class MainQuran extends FragmentActivity implements View.OnClickListener 
     public void GoViewFa_ch() {
         try {
             mDbHelper_flag.open();
-            Cursor mcurser = mDbHelper_flag.searchByInputSura_f_ch(604 - currentPage);
-            String page_suva = Utility.GetColumnValue(mcurser, "page_sura");
-            int flag_f_on = Utility.GetColumnValueInt(mcurser, "flag_f_on");
-            if (page_suva != "") {
+            Cursor cursor = mDbHelper_flag.searchByInputSura_f_ch(604 - currentPage);
+            String page_sura = Utility.GetColumnValue(cursor, "page_sura");
+            int flag_f_on = Utility.GetColumnValueInt(cursor, "flag_f_on");
+            if (page_sura != "") {
                 if (flag_f_on == 1) {
 
-                    Bitmap municon = BitmapFactory.decodeResource(getResources(),
+                    Bitmap flagIcon = BitmapFactory.decodeResource(getResources(),
                             R.drawable.ic_action_flag);
-                    imageView1.setImageBitmap(municon);
+                    imageView1.setImageBitmap(flagIcon);
 
                 } else {
 
-                    Bitmap municon = BitmapFactory.decodeResource(getResources(),
+                    Bitmap flagIcon = BitmapFactory.decodeResource(getResources(),
                             R.drawable.ic_action_not_flag);
-                    imageView1.setImageBitmap(municon);
+                    imageView1.setImageBitmap(flagIcon);
 
                 }
             } else {
 
-                Bitmap municon = BitmapFactory.decodeResource(getResources(),
+                Bitmap flagIcon = BitmapFactory.decodeResource(getResources(),
                         R.drawable.ic_action_not_flag);
-                imageView1.setImageBitmap(municon);
+                imageView1.setImageBitmap(flagIcon);
 
             }
-            mcurser.close();
+            cursor.close();
             mDbHelper_flag.close();
 
         } catch (Exception e) {
@@ -940,26 +936,26 @@ public class MainQuran extends FragmentActivity implements View.OnClickListener 
      * "114" stays unchanged. Longer or empty entries pass through as they are. The output keeps
      * the input indexes. If an entry fails, the list built so far is returned.
      */
-    public static ArrayList<String> number_ayaWhit00(ArrayList<String> ayaJsonArra) {
-        ArrayList<String> bas = new ArrayList<String>();
+    public static ArrayList<String> number_ayaWith00(ArrayList<String> numbers) {
+        ArrayList<String> padded = new ArrayList<String>();
 
         try {
 
-            for (int i1 = 0; i1 < ayaJsonArra.size(); i1++) {
+            for (int i = 0; i < numbers.size(); i++) {
 
-                String s = ayaJsonArra.get(i1);
+                String s = numbers.get(i);
                 if (s.length() == 1) {
                     s = "00" + s;
                 } else if (s.length() == 2) {
                     s = "0" + s;
                 }
-                bas.add(i1, s);
+                padded.add(i, s);
             }
 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return bas;
+        return padded;
 
     }
 
@@ -1054,7 +1050,7 @@ public class MainQuran extends FragmentActivity implements View.OnClickListener 
     /**
      * Resumes the current player; url is not used.
      */
-    private static void playAudio22(String url) throws Exception {
+    private static void resumeAudio(String url) throws Exception {
 
         mediaPlayer.start();
     }
@@ -1146,24 +1142,22 @@ public class MainQuran extends FragmentActivity implements View.OnClickListener 
 
             try {
 
-                ImageButton imageviewInside2 = (ImageButton) rootView
-                        .findViewById(R.id.full_image_view);
                 // Static, so it points at the view of the most recently created page.
-                imageviewInside = (ImageButton) rootView.findViewById(R.id.full_image_view);
+                imageviewInside = rootView.findViewById(R.id.full_image_view);
 
                 Bundle bundle = getArguments();
                 int value = bundle.getInt(ARG_SECTION_NUMBER);
-                // IntPath is static and shared by all pages. DownloadedPageSura reads it right
+                // IntPage is static and shared by all pages. DownloadedPageSura reads it right
                 // after, before another page can overwrite it.
-                IntPath = value;
+                IntPage = value;
 
                 // Gives a placeholder or null while a download runs. The downloaded image appears
                 // only when this page's view is created again.
-                Bitmap mPlanets2 = DownloadedPageSura();
+                Bitmap pageBitmap = DownloadedPageSura();
 
-                imageviewInside.setImageBitmap(mPlanets2);
+                imageviewInside.setImageBitmap(pageBitmap);
 
-                imageviewInside2.setOnClickListener(new View.OnClickListener() {
+                imageviewInside.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         mActivity.HideUI(v);
@@ -1177,7 +1171,7 @@ public class MainQuran extends FragmentActivity implements View.OnClickListener 
         }
 
         public Bitmap DownloadedPageSura() {
-            Bitmap mPlanets2 = null;
+            Bitmap pageBitmap = null;
 
             try {
                 // Install the platform's default trust managers for HTTPS connections
@@ -1199,40 +1193,40 @@ public class MainQuran extends FragmentActivity implements View.OnClickListener 
             }
 
             try {
-                int valuInt = IntPath;
+                int page = IntPage;
 
                 // Page images are kept as <page>.qbj in the images directory and fetched from
                 // file_url + <page>.png. Example: page 12 comes from "12.png" and is saved as
                 // "12.qbj".
-                final File file_x = new File(FilePathStrings2 + File.separator + valuInt + ".qbj");
+                final File pageFile = new File(FilePathStrings2 + File.separator + page + ".qbj");
 
-                if (file_x.exists()) {
-                    long f = file_x.length();
+                if (pageFile.exists()) {
+                    long f = pageFile.length();
 
-                    android.util.Log.w("file.length : ", f + "");
+                    Log.w("file.length : ", f + "");
                     // A 261-byte or empty file is a failed download; fetch it again
                     if (f == 261 || f == 0) {
 
-                        saveImage(file_url + valuInt + ".png", valuInt + ".qbj");
+                        saveImage(file_url + page + ".png", page + ".qbj");
 
                     } else {
-                        mPlanets2 = BitmapFactory.decodeFile(FilePathStrings2 + File.separator
-                                + valuInt + ".qbj");
+                        pageBitmap = BitmapFactory.decodeFile(FilePathStrings2 + File.separator
+                                + page + ".qbj");
                     }
 
                 } else {
                     // With no local file yet, the bundled placeholder is shown and the download
                     // starts.
-                    mPlanets2 = BitmapFactory.decodeResource(getResources(), R.drawable.null_1);
+                    pageBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.null_1);
 
-                    saveImage(file_url + valuInt + ".png", valuInt + ".qbj");
+                    saveImage(file_url + page + ".png", page + ".qbj");
 
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            return mPlanets2;
+            return pageBitmap;
         }
 
         /**
@@ -1243,12 +1237,12 @@ public class MainQuran extends FragmentActivity implements View.OnClickListener 
                 /**
                  * Background Async Task to download file
                  */
-                class SendPostReqAsyncTask extends AsyncTask<String, Void, String> {
+                class DownloadPageTask extends AsyncTask<String, Void, String> {
 
                     private String file_url;
                     private String file_src_path;
 
-                    public SendPostReqAsyncTask(String file_url, String file_src_path) {
+                    public DownloadPageTask(String file_url, String file_src_path) {
                         this.file_url = file_url;
                         this.file_src_path = file_src_path;
                     }
@@ -1263,9 +1257,9 @@ public class MainQuran extends FragmentActivity implements View.OnClickListener 
                         try {
                             url = new URL(file_url);
                         } catch (MalformedURLException e) {
-                            android.util.Log.w("errorSaving",
+                            Log.w("errorSaving",
                                     "لا يمكن تحميل السورة من الموقع: " + file_url, e);
-                            android.util.Log.d("errorSaving", "خطأ في تحميل السورة "
+                            Log.d("errorSaving", "خطأ في تحميل السورة "
                                     + file_src_path);
                             return file_src_path_tmp;
                         }
@@ -1275,7 +1269,7 @@ public class MainQuran extends FragmentActivity implements View.OnClickListener 
                         file_src_path_tmp = FilePathStrings2 + "/" + file_src_path;
 
                         InputStream input = null;
-                        OutputStream output2 = null;
+                        OutputStream output = null;
                         try {
                             HttpURLConnection connection = (HttpURLConnection) url
                                     .openConnection();
@@ -1298,26 +1292,26 @@ public class MainQuran extends FragmentActivity implements View.OnClickListener 
                             BufferedInputStream stream = new BufferedInputStream(input);
 
                             // Output stream to write file
-                            output2 = new FileOutputStream(file_src_path_tmp
+                            output = new FileOutputStream(file_src_path_tmp
                                     + ".tmp");
 
                             byte data[] = new byte[1024];
 
                             int count;
                             while ((count = stream.read(data)) != -1) {
-                                output2.write(data, 0, count);
+                                output.write(data, 0, count);
                             }
 
-                            output2.flush();
+                            output.flush();
 
                             // getContentLength is -1 when the server sends no length; the file is
                             // then kept once the stream has ended without an error.
-                            File file33 = new File(file_src_path_tmp + ".tmp");
-                            File file24 = new File(file_src_path_tmp);
+                            File tmpFile = new File(file_src_path_tmp + ".tmp");
+                            File pageFile = new File(file_src_path_tmp);
 
                             // Keep the download only when it is complete
-                            if ((file33.length() == lengthOfFile || lengthOfFile == -1) && file33.exists()) {
-                                file33.renameTo(file24);
+                            if ((tmpFile.length() == lengthOfFile || lengthOfFile == -1) && tmpFile.exists()) {
+                                tmpFile.renameTo(pageFile);
                             }
 
                         } catch (IOException e) {
@@ -1325,7 +1319,7 @@ public class MainQuran extends FragmentActivity implements View.OnClickListener 
                         } finally {
                             // Closing the streams also hands the connection back.
                             FileUtils.close(input);
-                            FileUtils.close(output2);
+                            FileUtils.close(output);
                         }
 
                         return file_src_path_tmp;
@@ -1347,9 +1341,9 @@ public class MainQuran extends FragmentActivity implements View.OnClickListener 
 
                 // The task runs after saveImage returns, and its result is not reported back to
                 // the fragment.
-                new SendPostReqAsyncTask(file_url, file_src_path).execute();
+                new DownloadPageTask(file_url, file_src_path).execute();
 
-                android.util.Log.d("error lodin", "خطأ في تحميل السور");
+                Log.d("error lodin", "خطأ في تحميل السور");
             } catch (Exception e) {
                 Log.e("Error: ", e.getMessage());
             }
