@@ -60,7 +60,7 @@ public class StartQuran extends Activity {
             Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE
     };
-    public static String[] storge_permissions_33 = {
+    public static String[] storage_permissions_33 = {
             Manifest.permission.READ_MEDIA_IMAGES,
             Manifest.permission.READ_MEDIA_AUDIO
     };
@@ -83,7 +83,7 @@ public class StartQuran extends Activity {
             else
                 return false;
 
-        }else {if(writePermission == -1)
+        }else {if(writePermission == PackageManager.PERMISSION_DENIED)
                             return false;
          else if(writePermission == PackageManager.PERMISSION_GRANTED )
                         return true;
@@ -91,7 +91,7 @@ public class StartQuran extends Activity {
 return false;
     }
 
-    private boolean canMakeSmores(){
+    private boolean hasRuntimePermissions(){
         // True from API 23 upward, since `LOLLIPOP_MR1` is API 22.
         return(Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1);
     }
@@ -108,16 +108,16 @@ return false;
         h = new Handler();
         r = new Runnable() {
             public void run() {
-                verifyStoragePermissions(com.ralvelor.quran.StartQuran.this);
+                verifyStoragePermissions(StartQuran.this);
                 // Notification channels exist from API 26. Creating the channel with the same id
                 // on every start is allowed.
-                if(Build.VERSION.SDK_INT >= 26) {
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     String CHANNEL_ID = getString(R.string.default_notification_channel_id);
                     NotificationChannel channel = new NotificationChannel(CHANNEL_ID,
                             "Aya",
                             NotificationManager.IMPORTANCE_LOW);
 
-                    ((NotificationManager) getSystemService(NotificationManager.class)).createNotificationChannel(channel);
+                    getSystemService(NotificationManager.class).createNotificationChannel(channel);
                 }
                 // `Setting_DB` must run first because it loads or creates the settings row and
                 // sets `type_memory`. The storage block below then overrides `type_memory` with
@@ -125,7 +125,7 @@ return false;
                 Setting_DB();
                 if(!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
                 {
-                    Toast.makeText(com.ralvelor.quran.StartQuran.this, "Error! No SDCARD Found!", Toast.LENGTH_LONG).show();
+                    Toast.makeText(StartQuran.this, "Error! No SDCARD Found!", Toast.LENGTH_LONG).show();
 
                 }else {
                     File file;
@@ -150,7 +150,7 @@ return false;
                 }
                 // The database is created before `GetPageSuraTit` opens it to read the page and
                 // sura names.
-                QuranAdapter adapter = new QuranAdapter(com.ralvelor.quran.StartQuran.this);
+                QuranAdapter adapter = new QuranAdapter(StartQuran.this);
                 adapter.createDatabase();
                 adapter.close();
                 // Bundled assets are copied only when the directory is first created. A directory
@@ -258,7 +258,7 @@ return false;
                     // user goes to the download screen instead of the reader. Both routes pass the
                     // same extras, so a new extra must be added to both.
                     if(size<604) {
-                        Intent myIntent = new Intent(com.ralvelor.quran.StartQuran.this, ActivityDownload.class);
+                        Intent myIntent = new Intent(StartQuran.this, ActivityDownload.class);
                         myIntent.putExtra("PageSuraStrings",PageSuraStrings);
                         myIntent.putExtra("reader_name",reader_name);
                         myIntent.putExtra("name_page",name_page);
@@ -266,10 +266,10 @@ return false;
                         myIntent.putExtra("DownloadPageStrings",DownloadPageStrings);
                         myIntent.putExtra("FilePathStrings2",FilePathStrings2);
                         myIntent.putExtra("audio_continue",audio_continue);
-                        com.ralvelor.quran.StartQuran.this.startActivity(myIntent);
-                        com.ralvelor.quran.StartQuran.this.finish();}
+                        StartQuran.this.startActivity(myIntent);
+                        StartQuran.this.finish();}
                     else {
-                        Intent myIntent = new Intent(com.ralvelor.quran.StartQuran.this, MainActivityslide.class);
+                        Intent myIntent = new Intent(StartQuran.this, MainActivityslide.class);
                         myIntent.putExtra("PageSuraStrings",PageSuraStrings);
                         myIntent.putExtra("reader_name",reader_name);
                         myIntent.putExtra("name_page",name_page);
@@ -277,8 +277,8 @@ return false;
                         myIntent.putExtra("DownloadPageStrings",DownloadPageStrings);
                         myIntent.putExtra("FilePathStrings2",FilePathStrings2);
                         myIntent.putExtra("audio_continue",audio_continue);
-                        com.ralvelor.quran.StartQuran.this.startActivity(myIntent);
-                        com.ralvelor.quran.StartQuran.this.finish();
+                        StartQuran.this.startActivity(myIntent);
+                        StartQuran.this.finish();
                     }
 
                     } catch (Exception e) {
@@ -294,7 +294,7 @@ return false;
             // API 33 and above uses the media permissions.
             String[] permission ={};
         // Storage permissions for Android 10 to 12, media permissions from Android 13
-        if (Build.VERSION.SDK_INT <= 32) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.S_V2) {
             if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.Q){
                permission = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
             }
@@ -305,7 +305,7 @@ return false;
 
             // Below API 29 and from API 33 nothing is requested here and startup goes straight on,
             // so the result callback does not post `r` on those versions.
-            if (Build.VERSION.SDK_INT <= 32) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.S_V2) {
             if (!UtilPermissions.hasPermissions(StartQuran.this, permission)) {
                 try {
                     // Unless write was already granted, verifyStoragePermissions has just asked
@@ -330,7 +330,7 @@ public void onRequestPermissionsResult (int requestCode, String permissions[], i
     // Both write and read must be granted. A permission missing from the result, for example when
     // the request was cancelled, maps to null, counts as denied and closes the activity. Only API
     // 29 to 32 waits here for the answer; on the others `r` is already posted from `onCreate`.
-    if (Build.VERSION.SDK_INT <= 32 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+    if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.S_V2 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
         Map<String, Integer> perms = new HashMap<>();
         for (int i = 0; i <permissions.length; i++) {
             perms.put(permissions[i],grantResults[i]);
@@ -390,7 +390,7 @@ public void onRequestPermissionsResult (int requestCode, String permissions[], i
             if(reader_name !="") {
                  name_page=Utility.GetColumnValue(cursorSetting,"name_page");
 
-                 if(Build.VERSION.SDK_INT >= 29) {
+                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                      type_memory = Utility.GetColumnValue(cursorSetting, "type_memory");
                      // The stored value is replaced by this fixed root, which is where the old
                      // `quran_file` folders are looked for.
@@ -448,7 +448,7 @@ public void onRequestPermissionsResult (int requestCode, String permissions[], i
 
                      // The migrated location is stored back into settings row 1 so that later
                      // starts read the new path.
-                     adapter.updateDataSetting_type_memory((long)1,type_memory);
+                     adapter.updateDataSetting_type_memory(1,type_memory);
                  }
                 audio_continue=Utility.GetColumnValueInt(cursorSetting,"audio_continue");
                 }else {
