@@ -4,7 +4,6 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -57,7 +56,7 @@ public class DownloadQp3Service extends Service {
     public static boolean mRunning;
     private Context mContext;
     private static String FilePathStrings2;
-    int ErrorSave = 0;
+    int ErrorCount = 0;
     Boolean isInternetPresent = false;
     ConnectionDetector cd;
     public static final int PREFERENCE_MODE = Context.MODE_PRIVATE;
@@ -86,7 +85,7 @@ public class DownloadQp3Service extends Service {
     int Stert_page;
     int End_page;
     int audio_continue;
-    public boolean checkUrlE;
+    public boolean urlExists;
 
     File file;
 
@@ -136,7 +135,7 @@ public class DownloadQp3Service extends Service {
                 PageSuraInt_Download_finl = extras.getStringArray("PageSuraInt_Download_finl");
 
                 try {
-                    checkUrlE = true;
+                    urlExists = true;
                     Handler handler = new Handler();
                     // The existence check starts after 100 ms. Its result later drives
                     // allTasksComplete.
@@ -147,7 +146,6 @@ public class DownloadQp3Service extends Service {
                                 //for check if qp3 file exist
                                 new CheckFileExistTask().execute(file_url_qp3 + reader_name + "/001001" + file_qp3);
                             } catch (Exception e) {
-                            } finally {
                             }
 
                         }
@@ -155,7 +153,6 @@ public class DownloadQp3Service extends Service {
 
                 } catch (IllegalArgumentException e) {
                 } catch (IllegalStateException e1) {
-                } finally {
                 }
             }
         }
@@ -172,7 +169,6 @@ public class DownloadQp3Service extends Service {
             mRunning = false;
             cd = new ConnectionDetector(getApplicationContext());
         } catch (Exception e) {
-        } finally {
         }
     }
 
@@ -191,7 +187,6 @@ public class DownloadQp3Service extends Service {
                         ReaderDownloadActivity.button_Download.setVisibility(View.VISIBLE);
 
                     } catch (Exception e) {
-                    } finally {
                     }
                 }
             });
@@ -199,7 +194,6 @@ public class DownloadQp3Service extends Service {
 
         } catch (Exception e) {
 
-        } finally {
         }
         Log.w(DownloadQp3Service.class.getSimpleName() + "=", "Stop Qp3");
 
@@ -243,7 +237,7 @@ public class DownloadQp3Service extends Service {
             handler.postDelayed(new Runnable() {
 
                 public void run() {
-                    if (checkUrlE == false) {
+                    if (urlExists == false) {
                         // qp3 file not available: fall back to the mp3 server
                         try {
                             // On the mp3 server, folders use a bitrate suffix. A few reciter names
@@ -262,13 +256,12 @@ public class DownloadQp3Service extends Service {
                             }
                         } catch (Exception e) {
                             reader_name_download = reader_name + "_64kbps";
-                        } finally {
                         }
 
                     } else {
                         reader_name_download = reader_name;
                     }
-                    Log.i(DownloadQp3Service.class.getSimpleName()+" on checkUrlE_download=", checkUrlE +"");
+                    Log.i(DownloadQp3Service.class.getSimpleName()+" on urlExists=", urlExists +"");
 
                     Log.w(DownloadQp3Service.class.getSimpleName()+" Download=", file_url + reader_name_download + "/001001" + file_qp3);
                 }
@@ -288,13 +281,12 @@ public class DownloadQp3Service extends Service {
 
                         public void run() {
 
-                            new DownloadImageTaskNew(DownloadQp3Service.this)
+                            new DownloadAudioTask(DownloadQp3Service.this)
                                     .execute(URLS);
 
                         }
                     }, 2000);
                 } catch (Exception e) {
-                } finally {
                 }
 
             }
@@ -302,13 +294,13 @@ public class DownloadQp3Service extends Service {
         }
     }
 
-    private class DownloadImageTaskNew extends
+    private class DownloadAudioTask extends
             AsyncTask<String, Integer, List<RowItem>> {
         List<RowItem> rowItems;
         Service context;
         int noOfURLs;
 
-        public DownloadImageTaskNew(Service context) {
+        public DownloadAudioTask(Service context) {
 
             this.context = context;
 
@@ -327,7 +319,7 @@ public class DownloadQp3Service extends Service {
                 rowItems = new ArrayList<RowItem>();
                 for (String url : urls) {
 
-                    map = downloadImage(url);
+                    map = downloadAudio(url);
                     RowItem rowItem = new RowItem(map);
                     rowItems.add(rowItem);
 
@@ -338,12 +330,11 @@ public class DownloadQp3Service extends Service {
                     }
                 }
             } catch (Exception e) {
-            } finally {
             }
             return rowItems;
         }
 
-        private Bitmap downloadImage(String URL) {
+        private Bitmap downloadAudio(String fileName) {
             InputStream inputStream = null;
             OutputStream outputStream = null;
 
@@ -355,7 +346,7 @@ public class DownloadQp3Service extends Service {
                 // For the mp3 host, installs a TLS socket factory built on the system default
                 // trust store. It is process-wide and applies to HTTPS connections opened
                 // afterwards.
-                if (checkUrlE == false) {
+                if (urlExists == false) {
                     try {
                         TrustManagerFactory tmf = TrustManagerFactory.getInstance(
                                 TrustManagerFactory.getDefaultAlgorithm());
@@ -370,13 +361,13 @@ public class DownloadQp3Service extends Service {
                 }
 
                 publishProgress((int) per);
-                if (!isInsideFolder(FilePathStrings2, URL)) {
+                if (!isInsideFolder(FilePathStrings2, fileName)) {
                     return null;
                 }
-                File file15 = new File(FilePathStrings2
-                        + File.separator + URL + ".qp3");
+                File audioFile = new File(FilePathStrings2
+                        + File.separator + fileName + ".qp3");
                 // An existing .qp3 is never fetched again; only the counter text is updated.
-                if (file15.exists()) {
+                if (audioFile.exists()) {
                     new Handler(Looper.getMainLooper()).post(new Runnable() {
                         @Override
                         public void run() {
@@ -386,12 +377,11 @@ public class DownloadQp3Service extends Service {
                                         + " " + (rowItems.size() + 1) + "/" + noOfURLs);
 
                             } catch (Exception e) {
-                            } finally {
                             }
                         }
                     });
                 } else {
-                    URL url = new URL(file_url + reader_name_download + File.separator + URL + file_qp3);
+                    URL url = new URL(file_url + reader_name_download + File.separator + fileName + file_qp3);
                     huc = (HttpURLConnection) url.openConnection();
                     huc.setConnectTimeout(40000);
                     huc.setRequestProperty("Accept-Encoding", "identity");
@@ -408,11 +398,11 @@ public class DownloadQp3Service extends Service {
 
                     Log.w(" lenghtOfFile =", lenghtOfFile + " ");
 
-                    Log.w("Download qp3 =", URL + ".qp3 ");
+                    Log.w("Download qp3 =", fileName + ".qp3 ");
 
                     // download into a .tmp file, renamed to .qp3 once complete
                     outputStream = new FileOutputStream(FilePathStrings2
-                            + File.separator + URL + ".tmp");
+                            + File.separator + fileName + ".tmp");
                     inputStream = new BufferedInputStream(huc.getInputStream());
                     byte[] data = new byte[4096];
                     long total = 0;
@@ -428,10 +418,9 @@ public class DownloadQp3Service extends Service {
                                 @Override
                                 public void run() {
                                     try {
-                                        ActivityQp3Download.progressbar3.setProgress((int) (progress));
+                                        ActivityQp3Download.progressbar3.setProgress(progress);
 
                                     } catch (Exception e) {
-                                    } finally {
                                     }
                                 }
                             });
@@ -446,22 +435,20 @@ public class DownloadQp3Service extends Service {
                     inputStream.close();
                     huc.disconnect();
 
-                    File file15_1 = new File(FilePathStrings2
-                            + File.separator + URL + ".tmp");
+                    File tmpFile = new File(FilePathStrings2
+                            + File.separator + fileName + ".tmp");
                     File qp3File = new File(FilePathStrings2
-                            + File.separator + URL + ".qp3");
+                            + File.separator + fileName + ".qp3");
                     // Renamed when the size matches the reported length, or when no length was
                     // reported (-1) and the stream ended without an error.
-                    if (file15_1.length() == lenghtOfFile || lenghtOfFile == -1) {
-                        if (file15_1.exists()) {
-                            file15_1.renameTo(qp3File);
+                    if (tmpFile.length() == lenghtOfFile || lenghtOfFile == -1) {
+                        if (tmpFile.exists()) {
+                            tmpFile.renameTo(qp3File);
                         }
                     }
 
                 }
 
-                BitmapFactory.Options options = new BitmapFactory.Options();
-                options.inSampleSize = 1;
 
             }
 
@@ -472,10 +459,10 @@ public class DownloadQp3Service extends Service {
             catch (IOException e) {
                 {
 
-                    // ErrorSave counts IO failures across all files of the run. On the fifth, the
+                    // ErrorCount counts IO failures across all files of the run. On the fifth, the
                     // finish broadcast is sent and the task is cancelled.
-                    ErrorSave = ErrorSave + 1;
-                    if (ErrorSave > 4) {
+                    ErrorCount = ErrorCount + 1;
+                    if (ErrorCount > 4) {
                         sendBroadcast(new Intent(
                                 "com.ralvelor.quran.finishQp3"));
                         stopSelf();
@@ -494,7 +481,6 @@ public class DownloadQp3Service extends Service {
                                 ActivityQp3Download.progressinfoCheck.setVisibility(View.VISIBLE);
 
                             } catch (Exception e) {
-                            } finally {
                             }
                         }
                     });
@@ -532,7 +518,6 @@ public class DownloadQp3Service extends Service {
                                         + " " + (rowItems.size() + 1) + "/" + noOfURLs);
 
                             } catch (Exception e) {
-                            } finally {
                             }
                         }
                     });
@@ -541,7 +526,6 @@ public class DownloadQp3Service extends Service {
                     Log.v("Download Page", " rowItems= " + (rowItems.size() + 1) + "/" + noOfURLs);
                 }
             } catch (Exception e) {
-            } finally {
             }
 
         }
@@ -556,7 +540,6 @@ public class DownloadQp3Service extends Service {
                 mRunning = false;
             } catch (Exception e1) {
                 e1.printStackTrace();
-            } finally {
             }
 
 
@@ -597,9 +580,9 @@ public class DownloadQp3Service extends Service {
         protected void onPostExecute(Boolean result) {
 
             if (result) {
-                checkUrlE = true;
+                urlExists = true;
             } else {
-                checkUrlE = false;
+                urlExists = false;
             }
 
             numOfTasks = 0;

@@ -4,7 +4,6 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -53,14 +52,14 @@ public class SBService extends Service {
     ConnectionDetector cd;
     Boolean isInternetPresent = false;
     private String FilePathStrings2;
-    public boolean checkUrlE;
+    public boolean urlExists;
     /**
      * file_url is static and may be switched to file_url_2 by the 3-second check. The switch lasts
      * for the rest of the process, so later starts keep using the second host.
      */
     private static String file_url = "https://images.example/quran/images/tajweed/";
     private static String file_url_2 = "https://quran.ksu.edu.sa/tajweed_png/";
-    int ErrorSave = 0;
+    int ErrorCount = 0;
     Context context = this;
     File file;
 
@@ -72,38 +71,35 @@ public class SBService extends Service {
     public void onStart(Intent intent, int startId) {
         super.onStart(intent, startId);
         try {
-            try {
-                checkUrlE = false;
-                // The probe is a HEAD request for page 1. If it has not confirmed the first host
-                // within 3 seconds, the next runnable switches to the fallback host. A success
-                // arriving later does not undo the switch.
-                new android.os.Handler().postDelayed(new Runnable() {public void run() {try{sslHelp(); new CheckFileExistTask().execute(file_url + "" + 1 + ".png");}catch(Exception e){}finally{}}}, 100);
-                new android.os.Handler().postDelayed(new Runnable() {public void run() {if(!checkUrlE){file_url = file_url_2; Log.w(TAG, file_url + " /  ");}}}, 3000);
-                // On the first call onStartCommand has not yet stored extras, so mRunning is
-                // cleared here before its guard reads it. On later calls extras is already set and
-                // the running flag is kept.
-                if (extras == null)
-                {
-                    onDestroy();
-                    Log.d("Service", "null");
-                    mRunning = false;
-                }
-                else
-                {
-                    onDestroy();
-                    Log.d("Service", "not null");
+            urlExists = false;
+            // The probe is a HEAD request for page 1. If it has not confirmed the first host
+            // within 3 seconds, the next runnable switches to the fallback host. A success
+            // arriving later does not undo the switch.
+            new Handler().postDelayed(new Runnable() {public void run() {try{sslHelp(); new CheckFileExistTask().execute(file_url + "" + 1 + ".png");}catch(Exception e){}}}, 100);
+            new Handler().postDelayed(new Runnable() {public void run() {if(!urlExists){file_url = file_url_2; Log.w(TAG, file_url + " /  ");}}}, 3000);
+            // On the first call onStartCommand has not yet stored extras, so mRunning is
+            // cleared here before its guard reads it. On later calls extras is already set and
+            // the running flag is kept.
+            if (extras == null)
+            {
+                onDestroy();
+                Log.d("Service", "null");
+                mRunning = false;
+            }
+            else
+            {
+                onDestroy();
+                Log.d("Service", "not null");
 
-                }
             }
-            catch (IllegalArgumentException e)
-            {
-                e.printStackTrace();
-            }
-            catch (IllegalStateException e)
-            {
-                e.printStackTrace();
-            }
-        } finally {
+        }
+        catch (IllegalArgumentException e)
+        {
+            e.printStackTrace();
+        }
+        catch (IllegalStateException e)
+        {
+            e.printStackTrace();
         }
     }
     /**
@@ -135,39 +131,35 @@ public class SBService extends Service {
             {
                 try
                 {
-                    try
-                    {
-                        extras = intent.getExtras();
-                        URLS = extras.getStringArray("DownloadPageStrings");
-                        PageSuraStrings = extras.getStringArrayList("PageSuraStrings");
-                        reader_name = extras.getString("reader_name");
-                        name_page = extras.getString("name_page");
-                        type_memory = extras.getString("type_memory");
-                        audio_continue = extras.getInt("audio_continue");
-                        FilePathStrings2 = extras.getString("FilePathStrings2");
-                        Log.w(TAG + " onStart=", reader_name + " /  " + name_page + " /  " + type_memory + " /  " + FilePathStrings2 + " /  " + audio_continue);
-                        checkUrlE = false;
-                        new android.os.Handler().postDelayed(new Runnable() {public void run() {try {sslHelp(); new CheckFileExistTask().execute(file_url + "" + 1 + ".png");}catch (Exception e){}finally{} Log.w(TAG, checkUrlE + "= checkUrlE  ");}},100);
-                        new android.os.Handler().postDelayed(new Runnable() {public void run() {if (!checkUrlE) {file_url = file_url_2; Log.w(TAG, file_url + " /  ");}}}, 3000);
-                        cd = new ConnectionDetector(getApplicationContext());
-                        isInternetPresent = cd.isConnectingToInternet();
-                        if (isInternetPresent) {
-                            try {
-                                // Downloads start at 4000 ms, after the host decision at 3000 ms,
-                                // so every URL in the batch uses the same host. Without a
-                                // connection no download is scheduled.
-                                new android.os.Handler().postDelayed(new Runnable() {public void run() {sslHelp(); new DownloadImageTaskNew(SBService.this).execute(URLS);}}, 4000);
-                            } catch (Exception e) {
-                            }
+                    extras = intent.getExtras();
+                    URLS = extras.getStringArray("DownloadPageStrings");
+                    PageSuraStrings = extras.getStringArrayList("PageSuraStrings");
+                    reader_name = extras.getString("reader_name");
+                    name_page = extras.getString("name_page");
+                    type_memory = extras.getString("type_memory");
+                    audio_continue = extras.getInt("audio_continue");
+                    FilePathStrings2 = extras.getString("FilePathStrings2");
+                    Log.w(TAG + " onStart=", reader_name + " /  " + name_page + " /  " + type_memory + " /  " + FilePathStrings2 + " /  " + audio_continue);
+                    urlExists = false;
+                    new Handler().postDelayed(new Runnable() {public void run() {try {sslHelp(); new CheckFileExistTask().execute(file_url + "" + 1 + ".png");}catch (Exception e){} Log.w(TAG, urlExists + "= urlExists  ");}},100);
+                    new Handler().postDelayed(new Runnable() {public void run() {if (!urlExists) {file_url = file_url_2; Log.w(TAG, file_url + " /  ");}}}, 3000);
+                    cd = new ConnectionDetector(getApplicationContext());
+                    isInternetPresent = cd.isConnectingToInternet();
+                    if (isInternetPresent) {
+                        try {
+                            // Downloads start at 4000 ms, after the host decision at 3000 ms,
+                            // so every URL in the batch uses the same host. Without a
+                            // connection no download is scheduled.
+                            new Handler().postDelayed(new Runnable() {public void run() {sslHelp(); new DownloadImageTask(SBService.this).execute(URLS);}}, 4000);
+                        } catch (Exception e) {
                         }
-                    } catch (IllegalArgumentException e)
-                    {
-                        e.printStackTrace();
-                    } catch (IllegalStateException e)
-                    {
-                        e.printStackTrace();
                     }
-                } finally {
+                } catch (IllegalArgumentException e)
+                {
+                    e.printStackTrace();
+                } catch (IllegalStateException e)
+                {
+                    e.printStackTrace();
                 }
             }
         }
@@ -218,19 +210,19 @@ public class SBService extends Service {
         @Override
         protected void onPostExecute(Boolean check) {
             if (check) {
-                checkUrlE = true;
+                urlExists = true;
             } else {
-                checkUrlE = false;
+                urlExists = false;
             }
         }
     }
 
-    private class DownloadImageTaskNew extends AsyncTask<String, Integer, List<RowItem>> {
+    private class DownloadImageTask extends AsyncTask<String, Integer, List<RowItem>> {
         Service context;
         List<RowItem> rowItems;
         int noOfURLs;
 
-        public DownloadImageTaskNew(Service context) {
+        public DownloadImageTask(Service context) {
             this.context = context;
         }
 
@@ -270,19 +262,19 @@ public class SBService extends Service {
          * ".png". An existing .qbj is not downloaded again. This always returns null, so rows only
          * count processed pages.
          */
-        private Bitmap downloadImage(String UrlE) {
-            String ImageUrl = UrlE + ".qbj";
-            String ImageNameTmp = UrlE + ".tmp";
+        private Bitmap downloadImage(String PageId) {
+            String ImageName = PageId + ".qbj";
+            String ImageNameTmp = PageId + ".tmp";
             URL url = null;
             String ImagePath = FilePathStrings2;
-            String path = ImagePath + File.separator + ImageUrl;
+            String path = ImagePath + File.separator + ImageName;
             InputStream input = null;
             BufferedInputStream in = null;
             OutputStream out = null;
-            File file_tmp;
+            File pageFile;
             try{
-                file_tmp = new File(path);
-                if (file_tmp.exists())
+                pageFile = new File(path);
+                if (pageFile.exists())
                 {
                     Handler handler2 = new Handler(Looper.getMainLooper());
                     handler2.post(new Runnable() {
@@ -294,7 +286,7 @@ public class SBService extends Service {
                 }
                 else
                 {
-                    url = new URL(file_url + UrlE + ".png");
+                    url = new URL(file_url + PageId + ".png");
                     input = null;
                     try {
                         HttpURLConnection conection = (HttpURLConnection) url.openConnection();
@@ -325,25 +317,23 @@ public class SBService extends Service {
                             out.write(data, 0, count);
                         }
                         out.flush();
-                        File sd = new File(ImagePath + File.separator + ImageNameTmp);
-                        File dest = new File(ImagePath + File.separator + ImageUrl);
-                        long lengthFileOftmp = sd.length();
-                        if ((lengthFileOftmp == lenghtOfFile || lenghtOfFile == -1) && sd.exists())
+                        File tmpFile = new File(ImagePath + File.separator + ImageNameTmp);
+                        File dest = new File(ImagePath + File.separator + ImageName);
+                        long lengthFileOftmp = tmpFile.length();
+                        if ((lengthFileOftmp == lenghtOfFile || lenghtOfFile == -1) && tmpFile.exists())
                         {
-                            sd.renameTo(dest);
+                            tmpFile.renameTo(dest);
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
                 }
-                BitmapFactory.Options options = new BitmapFactory.Options();
-                options.inSampleSize = 1;
             }catch (MalformedURLException e) {
-                // ErrorSave counts malformed URLs across all pages handled by this instance. On
+                // ErrorCount counts malformed URLs across all pages handled by this instance. On
                 // the fifth, the batch ends early with the same broadcast and relaunch as a normal
                 // finish.
-                ErrorSave = ErrorSave + 1;
-                if (ErrorSave > 4) {
+                ErrorCount = ErrorCount + 1;
+                if (ErrorCount > 4) {
                     sendBroadcast(new Intent("xyz"));
                     Intent intent1 = new Intent(SBService.this, MainActivityslide.class);
                     intent1.putExtra("PageSuraStrings", PageSuraStrings);
@@ -389,7 +379,7 @@ public class SBService extends Service {
                         }});
                     Log.v("Download Page", " rowItems= " + (rowItems.size()+1) + "/" + noOfURLs);
                 }
-            } catch (Exception e) {e.printStackTrace();} finally {}
+            } catch (Exception e) {e.printStackTrace();}
         }
         protected void onPostExecute(List<RowItem> rowItems) {
             try {
@@ -414,7 +404,6 @@ public class SBService extends Service {
                 mRunning = false;
             } catch (Exception e) {
                 e.printStackTrace();
-            } finally {
             }
         }
     }
