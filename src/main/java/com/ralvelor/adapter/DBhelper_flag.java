@@ -12,7 +12,7 @@ public class DBhelper_flag extends SQLiteOpenHelper {
 
     public static final String FLAG_ID = "_id";
     public static final String FLAG_NAME_SURA = "sura";
-    public static final String FLAG_NUMPER_PAGE = "page_sura";
+    public static final String FLAG_NUMBER_PAGE = "page_sura";
     public static final String FLAG_F_ON = "flag_f_on";
     public static final String FLAG_M_ON = "flag_m_on";
     public static final String TABLE_FLAG = "flag";
@@ -36,7 +36,7 @@ public class DBhelper_flag extends SQLiteOpenHelper {
      * These carry the same column names as the flag table, so either constant set works on either
      * table.
      */
-    public static final String FLAG_NUMPER_PAGE_LAST = "page_sura";
+    public static final String FLAG_NUMBER_PAGE_LAST = "page_sura";
     public static final String TABLE_FLAG_LAST = "flag_last";
 
 
@@ -52,7 +52,7 @@ public class DBhelper_flag extends SQLiteOpenHelper {
             + "(" + FLAG_ID
             + " INTEGER PRIMARY KEY AUTOINCREMENT, "
             + FLAG_NAME_SURA + " TEXT NOT NULL,"
-            + FLAG_NUMPER_PAGE + " TEXT NOT NULL,"
+            + FLAG_NUMBER_PAGE + " TEXT NOT NULL,"
             + FLAG_F_ON + " INTEGER,"
             + FLAG_M_ON + " INTEGER);";
 
@@ -60,7 +60,7 @@ public class DBhelper_flag extends SQLiteOpenHelper {
             + "(" + FLAG_ID
             + " INTEGER PRIMARY KEY AUTOINCREMENT, "
             + FLAG_NAME_SURA_LAST + " TEXT NOT NULL,"
-            + FLAG_NUMPER_PAGE_LAST + " TEXT NOT NULL);";
+            + FLAG_NUMBER_PAGE_LAST + " TEXT NOT NULL);";
 
     private static final String CREATE_TABLE_SETTING = "create table " + TABLE_SETTING
             + "(" + SETTING_ID

@@ -58,7 +58,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
         return mDataBase != null;
     }
 
-    public boolean openDataBaseRed() throws SQLException {
+    public boolean openDataBaseRead() throws SQLException {
         mDataBase = SQLiteDatabase.openDatabase(mContext.getDatabasePath(DB_NAME).getPath(), null,
                 SQLiteDatabase.OPEN_READONLY);
         return mDataBase != null;

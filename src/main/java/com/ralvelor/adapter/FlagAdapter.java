@@ -81,7 +81,7 @@ public class FlagAdapter {
 	public void insertData(String number_page_sura, String name_sura,
 			int flag_f_on) {
 		ContentValues cv = new ContentValues();
-		cv.put(DBhelper_flag.FLAG_NUMPER_PAGE, number_page_sura);
+		cv.put(DBhelper_flag.FLAG_NUMBER_PAGE, number_page_sura);
 		cv.put(DBhelper_flag.FLAG_NAME_SURA, name_sura);
 		cv.put(DBhelper_flag.FLAG_F_ON, flag_f_on);
 		database.insert(DBhelper_flag.TABLE_FLAG, null, cv);
@@ -93,7 +93,7 @@ public class FlagAdapter {
 	public void insertData2(String number_page_sura, String name_sura,
 			String flag_m_on) {
 		ContentValues cv = new ContentValues();
-		cv.put(DBhelper_flag.FLAG_NUMPER_PAGE, number_page_sura);
+		cv.put(DBhelper_flag.FLAG_NUMBER_PAGE, number_page_sura);
 		cv.put(DBhelper_flag.FLAG_NAME_SURA, name_sura);
 		cv.put(DBhelper_flag.FLAG_M_ON, flag_m_on);
 		database.insert(DBhelper_flag.TABLE_FLAG, null, cv);
@@ -104,12 +104,12 @@ public Cursor searchByInputFlag(String inputText) throws SQLException {
 			// page_sura is TEXT, so ORDER BY sorts by characters: "10" comes before "9". The same
 			// holds for every page ordering here.
 			String query = "SELECT " + DBhelper_flag.FLAG_ID + "," 
-			+ DBhelper_flag.FLAG_NUMPER_PAGE + "," 
+			+ DBhelper_flag.FLAG_NUMBER_PAGE + "," 
 			+ DBhelper_flag.FLAG_NAME_SURA + ","			
 			+ DBhelper_flag.FLAG_F_ON + ","			
 			+ DBhelper_flag.FLAG_M_ON  + " from " 
 			+ DBhelper_flag.TABLE_FLAG + " where flag_f_on=1 AND sura like ?"	
-			+ " ORDER BY " + DBhelper_flag.FLAG_NUMPER_PAGE + " ASC;";
+			+ " ORDER BY " + DBhelper_flag.FLAG_NUMBER_PAGE + " ASC;";
 			
 			// Substring match on the sura of flagged rows; an empty input matches every flagged
 			// row, and '%' or '_' in the input act as wildcards.
@@ -133,15 +133,15 @@ public Cursor searchByInputFlag(String inputText) throws SQLException {
 
 		try {
 
-			ArrayList<String> area_sura = new ArrayList<String>();
+			ArrayList<String> pages = new ArrayList<String>();
 
 			String query = "SELECT " + DBhelper_flag.FLAG_ID + ","
-					+ DBhelper_flag.FLAG_NUMPER_PAGE + ","
+					+ DBhelper_flag.FLAG_NUMBER_PAGE + ","
 					+ DBhelper_flag.FLAG_NAME_SURA + ","
 					+ DBhelper_flag.FLAG_F_ON + "," + DBhelper_flag.FLAG_M_ON
 					+ " from " + DBhelper_flag.TABLE_FLAG
 					+ " where "+DBhelper_flag.FLAG_F_ON +"=1 ORDER BY "
-					+ DBhelper_flag.FLAG_NUMPER_PAGE
+					+ DBhelper_flag.FLAG_NUMBER_PAGE
 			+ " ASC;";
 
 
@@ -149,11 +149,11 @@ public Cursor searchByInputFlag(String inputText) throws SQLException {
 			if (c.moveToFirst()) {
 				do {
 
-					area_sura.add(c.getString(1));
+					pages.add(c.getString(1));
 				} while (c.moveToNext());
 			}
 			c.close();
-			return area_sura;
+			return pages;
 
 		} catch (SQLException e) {
 			Log.e(TAG, "getAllNameSura >>" + e.toString());
@@ -170,12 +170,12 @@ public Cursor searchByInputFlag(String inputText) throws SQLException {
 	 */
 	public Cursor readData_f2() throws SQLException {
     	String query = "SELECT " + DBhelper_flag.FLAG_ID + ","
-				+ DBhelper_flag.FLAG_NUMPER_PAGE + ","
+				+ DBhelper_flag.FLAG_NUMBER_PAGE + ","
 				+ DBhelper_flag.FLAG_NAME_SURA + ","
 				+ DBhelper_flag.FLAG_F_ON + "," + DBhelper_flag.FLAG_M_ON
 				+ " from " + DBhelper_flag.TABLE_FLAG
 				+ " where flag_f_on=1 ORDER BY "
-				+ DBhelper_flag.FLAG_NUMPER_PAGE
+				+ DBhelper_flag.FLAG_NUMBER_PAGE
 				+ " ASC;";
 
 		Cursor mCursor = database.rawQuery(query, null);
@@ -189,15 +189,15 @@ public Cursor searchByInputFlag(String inputText) throws SQLException {
      * The int goes into the SQL text; the TEXT column turns it into text for the comparison, so 5
      * matches a stored "5" but not "05".
      */
-    public Cursor searchByInputSura_f(int inputText) throws SQLException {
+    public Cursor searchByInputSura_f(int page) throws SQLException {
 	
 	String query = "SELECT " + DBhelper_flag.FLAG_ID + "," 
-	+ DBhelper_flag.FLAG_NUMPER_PAGE + "," 
+	+ DBhelper_flag.FLAG_NUMBER_PAGE + "," 
 	+ DBhelper_flag.FLAG_NAME_SURA + ","			
 	+ DBhelper_flag.FLAG_F_ON + ","			
 	+ DBhelper_flag.FLAG_M_ON  + " from " 
-	+ DBhelper_flag.TABLE_FLAG + " where page_sura="+ inputText +""	
-	+ " ORDER BY " + DBhelper_flag.FLAG_NUMPER_PAGE + " ASC;";
+	+ DBhelper_flag.TABLE_FLAG + " where page_sura="+ page +""	
+	+ " ORDER BY " + DBhelper_flag.FLAG_NUMBER_PAGE + " ASC;";
 	
 	Cursor mCursor = database.rawQuery(query, null);
 	
@@ -213,15 +213,15 @@ public Cursor searchByInputFlag(String inputText) throws SQLException {
     /**
      * Same as searchByInputSura_f, restricted to rows with flag_f_on = 1.
      */
-    public Cursor searchByInputSura_f_ch(int inputText) throws SQLException {
+    public Cursor searchByInputSura_f_ch(int page) throws SQLException {
 	
 	String query = "SELECT " + DBhelper_flag.FLAG_ID + "," 
-	+ DBhelper_flag.FLAG_NUMPER_PAGE + "," 
+	+ DBhelper_flag.FLAG_NUMBER_PAGE + "," 
 	+ DBhelper_flag.FLAG_NAME_SURA + ","			
 	+ DBhelper_flag.FLAG_F_ON + ","			
 	+ DBhelper_flag.FLAG_M_ON  + " from " 
-	+ DBhelper_flag.TABLE_FLAG + " where flag_f_on=1 AND page_sura="+ inputText +""	
-	+ " ORDER BY " + DBhelper_flag.FLAG_NUMPER_PAGE + " ASC;";
+	+ DBhelper_flag.TABLE_FLAG + " where flag_f_on=1 AND page_sura="+ page +""	
+	+ " ORDER BY " + DBhelper_flag.FLAG_NUMBER_PAGE + " ASC;";
 	
 	Cursor mCursor = database.rawQuery(query, null);
 	
@@ -236,12 +236,12 @@ public Cursor searchByInputFlag(String inputText) throws SQLException {
 	public Cursor readData_f() throws SQLException {
 
 		String query = "SELECT " + DBhelper_flag.FLAG_ID + ","
-				+ DBhelper_flag.FLAG_NUMPER_PAGE + ","
+				+ DBhelper_flag.FLAG_NUMBER_PAGE + ","
 				+ DBhelper_flag.FLAG_NAME_SURA + ","
 				+ DBhelper_flag.FLAG_F_ON + "," + DBhelper_flag.FLAG_M_ON
 				+ " from " + DBhelper_flag.TABLE_FLAG
 				+ " where flag_f_on=1 ORDER BY "
-				+ DBhelper_flag.FLAG_NUMPER_PAGE
+				+ DBhelper_flag.FLAG_NUMBER_PAGE
 				+ " ASC;";
 
 		Cursor mCursor = database.rawQuery(query, null);
@@ -258,7 +258,7 @@ public Cursor searchByInputFlag(String inputText) throws SQLException {
 	public Cursor readData() {
 
 		String[] columns = new String[] { DBhelper_flag.FLAG_ID,
-				DBhelper_flag.FLAG_NUMPER_PAGE, DBhelper_flag.FLAG_NAME_SURA };
+				DBhelper_flag.FLAG_NUMBER_PAGE, DBhelper_flag.FLAG_NAME_SURA };
 
 		Cursor cursor = database.query(DBhelper_flag.TABLE_FLAG, columns, null,
 				null, null, null, null);
@@ -274,23 +274,21 @@ public Cursor searchByInputFlag(String inputText) throws SQLException {
 	public int updateData(long id, String number_page_sura,
 			String name_sura, int flag_f_on) {
 		ContentValues cv = new ContentValues();
-		cv.put(DBhelper_flag.FLAG_NUMPER_PAGE, number_page_sura);
+		cv.put(DBhelper_flag.FLAG_NUMBER_PAGE, number_page_sura);
 		cv.put(DBhelper_flag.FLAG_NAME_SURA, name_sura);
 		cv.put(DBhelper_flag.FLAG_F_ON, flag_f_on);
-		int i = database.update(DBhelper_flag.TABLE_FLAG, cv,
+		return database.update(DBhelper_flag.TABLE_FLAG, cv,
 				DBhelper_flag.FLAG_ID + " = " + id, null);
-		return i;
 	}
 
 	public int updateData2(long id, String number_page_sura,
 			String name_sura, String flag_m_on) {
 		ContentValues cv = new ContentValues();
-		cv.put(DBhelper_flag.FLAG_NUMPER_PAGE, number_page_sura);
+		cv.put(DBhelper_flag.FLAG_NUMBER_PAGE, number_page_sura);
 		cv.put(DBhelper_flag.FLAG_NAME_SURA, name_sura);
 		cv.put(DBhelper_flag.FLAG_M_ON, flag_m_on);
-		int i = database.update(DBhelper_flag.TABLE_FLAG, cv,
+		return database.update(DBhelper_flag.TABLE_FLAG, cv,
 				DBhelper_flag.FLAG_ID + " = " + id, null);
-		return i;
 	}
 
 	/**
@@ -327,9 +325,8 @@ public Cursor searchByInputFlag(String inputText) throws SQLException {
 			cv.put(DBhelper_flag.SETTING_TYPE_MEMORY, type_memory);
 			cv.put(DBhelper_flag.SETTING_AUDIO_CONTINUE, audio_continue);
 
-			int i = database.update(DBhelper_flag.TABLE_SETTING, cv,
+			return database.update(DBhelper_flag.TABLE_SETTING, cv,
 					DBhelper_flag.SETTING_ID + " = " + id, null);
-			return i;
 		} catch (SQLException e) {
 			Log.e(TAG, "updateDataSetting >>" + e.toString());
 
@@ -344,9 +341,8 @@ public Cursor searchByInputFlag(String inputText) throws SQLException {
 		try {
 			ContentValues cv = new ContentValues();
 			cv.put(DBhelper_flag.SETTING_TYPE_MEMORY, type_memory);
-			int i = database.update(DBhelper_flag.TABLE_SETTING, cv,
+			return database.update(DBhelper_flag.TABLE_SETTING, cv,
 					DBhelper_flag.SETTING_ID + " = " + id, null);
-			return i;
 		} catch (SQLException e) {
 			Log.e(TAG, "updateDataSetting >>" + e.toString());
 
@@ -359,9 +355,8 @@ public Cursor searchByInputFlag(String inputText) throws SQLException {
 		try {
 			ContentValues cv = new ContentValues();
 			cv.put(DBhelper_flag.SETTING_READER_NAME, reader_name);
-			int i = database.update(DBhelper_flag.TABLE_SETTING, cv,
+			return database.update(DBhelper_flag.TABLE_SETTING, cv,
 					DBhelper_flag.SETTING_ID + " = " + id, null);
-			return i;
 		} catch (SQLException e) {
 			Log.e(TAG, "updateDataSetting_reader >>" + e.toString());
 
@@ -372,9 +367,8 @@ public Cursor searchByInputFlag(String inputText) throws SQLException {
 		try {
 			ContentValues cv = new ContentValues();
 			cv.put(DBhelper_flag.SETTING_TYPE_MEMORY, type_memory);
-			int i = database.update(DBhelper_flag.TABLE_SETTING, cv,
+			return database.update(DBhelper_flag.TABLE_SETTING, cv,
 					DBhelper_flag.SETTING_ID + " = " + id, null);
-			return i;
 		} catch (SQLException e) {
 			Log.e(TAG, "updateDataSetting_reader >>" + e.toString());
 
@@ -500,7 +494,7 @@ public Cursor searchByInputFlag(String inputText) throws SQLException {
 
 		try {
 
-			ArrayList<String> area_sura = new ArrayList<String>();
+			ArrayList<String> names = new ArrayList<String>();
 
 			String query = "SELECT " + DBhelper_flag.RN_ID + ","
 					+ DBhelper_flag.RN_READER_NAME_AR + ","
@@ -514,11 +508,11 @@ public Cursor searchByInputFlag(String inputText) throws SQLException {
 			if (c.moveToFirst()) {
 				do {
 
-					area_sura.add(c.getString(1));
+					names.add(c.getString(1));
 				} while (c.moveToNext());
 			}
 			c.close();
-			return area_sura;
+			return names;
 
 		} catch (SQLException e) {
 			Log.e(TAG, "getAllReaderName >>" + e.toString());
@@ -536,7 +530,7 @@ public Cursor searchByInputFlag(String inputText) throws SQLException {
 
 		try {
 
-			ArrayList<String> area_sura = new ArrayList<String>();
+			ArrayList<String> names = new ArrayList<String>();
 
 			String query = "SELECT " + DBhelper_flag.RN_ID + ","
 					+ DBhelper_flag.RN_READER_NAME_AR + ","
@@ -551,11 +545,11 @@ public Cursor searchByInputFlag(String inputText) throws SQLException {
 			if (c.moveToFirst()) {
 				do {
 
-					area_sura.add(c.getString(1));
+					names.add(c.getString(1));
 				} while (c.moveToNext());
 			}
 			c.close();
-			return area_sura;
+			return names;
 
 		} catch (SQLException e) {
 			Log.e(TAG, "getAllReaderNameURL >>" + e.toString());

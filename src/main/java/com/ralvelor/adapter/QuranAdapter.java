@@ -84,11 +84,11 @@ public class QuranAdapter {
 	}
 
 
-	public QuranAdapter openRed() throws SQLException
+	public QuranAdapter openRead() throws SQLException
 	{
 		try
 		{
-			mDbHelper.openDataBaseRed();
+			mDbHelper.openDataBaseRead();
 			mDbHelper.close();
 			mDb = mDbHelper.getReadableDatabase();
 		}
@@ -112,7 +112,7 @@ public class QuranAdapter {
 	}
 
 	/**
-	 * Requires a prior open or openRed, because mDb is not checked for null here as it is in
+	 * Requires a prior open or openRead, because mDb is not checked for null here as it is in
 	 * close. The helper itself is left open.
 	 */
 	public void closeRead()
@@ -653,7 +653,6 @@ public class QuranAdapter {
 
 			ArrayList<String> stringList = new ArrayList<String>();
 			Cursor mCur = mDb.rawQuery(sql, new String[]{sura});
-			String temp = new String();
 			Integer i = 0;
 			if (mCur.moveToFirst()) {
 
@@ -681,8 +680,6 @@ public class QuranAdapter {
 
 			ArrayList<String> stringList = new ArrayList<String>();
 			Cursor mCur = mDb.rawQuery(sql, null);
-			String temp = new String();
-			String aya = new String();
 			Integer i = 0;
 			if (mCur.moveToFirst()) {
 
@@ -814,10 +811,6 @@ public class QuranAdapter {
 		} catch (SQLException mSQLException) {
 			Log.e(TAG, "getAllNameSura >>" + mSQLException.toString());
 			throw mSQLException;
-		}
-		finally {
-			if(this == null)
-				this.close();
 		}
 	}
 	public Cursor getAllPageANDSuraDataNew() {
@@ -1041,7 +1034,7 @@ public class QuranAdapter {
 			throw mSQLException;
 		}
 	}
-	public ArrayList<String> getAllNameSura222() {
+	public ArrayList<String> getAllNameSuraList() {
 		try
 		{
 			String sql="";

@@ -37,8 +37,8 @@ public class ReaderDownloadActivity extends AppCompatActivity
     public String text_Selection;
     private static ArrayList<String> PageSuraStrings;
     private ArrayList<String> nameList;
-    NumberPicker NumberPicker1;
-    NumberPicker NumberPicker2;
+    NumberPicker EndPagePicker;
+    NumberPicker StartPagePicker;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -46,14 +46,14 @@ public class ReaderDownloadActivity extends AppCompatActivity
         try {
             setContentView(R.layout.reader_download_layout);
             this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            Reader_name_view = (TextView) findViewById(R.id.reader_name_view_main_Download);
-            button_Download = (Button) findViewById(R.id.button_Download);
+            Reader_name_view = findViewById(R.id.reader_name_view_main_Download);
+            button_Download = findViewById(R.id.button_Download);
 
-            TextView Reader_name_text = (TextView) findViewById(R.id.reader_name_text_Download);
-            TextView Page_text = (TextView) findViewById(R.id.name_page_text_Download);
-            TextView type_memory_text = (TextView) findViewById(R.id.type_memory_text_Download);
-            NumberPicker1 = (NumberPicker) findViewById(R.id.numberPicker1);
-            NumberPicker2 = (NumberPicker) findViewById(R.id.numberPicker2);
+            TextView Reader_name_text = findViewById(R.id.reader_name_text_Download);
+            TextView Page_text = findViewById(R.id.name_page_text_Download);
+            TextView type_memory_text = findViewById(R.id.type_memory_text_Download);
+            EndPagePicker = findViewById(R.id.numberPicker1);
+            StartPagePicker = findViewById(R.id.numberPicker2);
 
             // If the intent has no extras this throws, and the catch below skips the rest of
             // setup, so the pickers never get their page ranges.
@@ -62,19 +62,19 @@ public class ReaderDownloadActivity extends AppCompatActivity
             reader_name = extras.getString("reader_name");
             Reader_name_view.setText(reader_name);
 
-            // Picker1 holds the end page (2..604) and Picker2 the start page (1..603), so a range
+            // EndPagePicker holds the end page (2..604) and StartPagePicker the start page (1..603), so a range
             // always spans at least two pages. The fields start at 1 and 2 to match the pickers'
             // initial values.
-            NumberPicker1.setMinValue(2);
-            NumberPicker1.setMaxValue(604);
-            NumberPicker1.setWrapSelectorWheel(false);
-            NumberPicker2.setMinValue(1);
-            NumberPicker2.setMaxValue(603);
-            NumberPicker2.setWrapSelectorWheel(false);
+            EndPagePicker.setMinValue(2);
+            EndPagePicker.setMaxValue(604);
+            EndPagePicker.setWrapSelectorWheel(false);
+            StartPagePicker.setMinValue(1);
+            StartPagePicker.setMaxValue(603);
+            StartPagePicker.setWrapSelectorWheel(false);
             Stert_page = 1;
             End_page = 2;
 
-            NumberPicker1.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
+            EndPagePicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
                 @Override
                 public void onValueChange(NumberPicker picker, int oldVal, int newVal){
                     //Display the newly selected number from picker
@@ -82,13 +82,13 @@ public class ReaderDownloadActivity extends AppCompatActivity
                     Log.i(TAG, "selected "+ "New Value : " + newVal);
                 }
             });
-            NumberPicker2.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
+            StartPagePicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
                 @Override
                 public void onValueChange(NumberPicker picker, int oldVal, int newVal){
                     //Display the newly selected number from picker
-                    NumberPicker1.setMinValue(newVal+1);
+                    EndPagePicker.setMinValue(newVal+1);
                     // Raising the minimum may move the end picker without calling its listener.
-                    End_page = NumberPicker1.getValue();
+                    End_page = EndPagePicker.getValue();
                     Stert_page = newVal;
                     Log.i(TAG, "selected "+ "New Value : " + newVal);
                 }
@@ -168,12 +168,12 @@ public class ReaderDownloadActivity extends AppCompatActivity
         });
         // The page lookup runs 100 ms from now and the launch 2000 ms from now, both on this
         // thread's looper. The launch assumes the lookup has finished by then.
-        new android.os.Handler().postDelayed(
+        new Handler().postDelayed(
                 new Runnable() {
                     public void run() {
                         try {
                             QuranAdapter mDbNumberSura = new QuranAdapter(getApplicationContext());
-                            mDbNumberSura.openRed();
+                            mDbNumberSura.openRead();
                             PageSuraInt_Download_finl = mDbNumberSura.getAllNumberAyaAndSuraB(Stert_page, End_page);
                             mDbNumberSura.close();
                         }
@@ -182,10 +182,9 @@ public class ReaderDownloadActivity extends AppCompatActivity
                             e.printStackTrace();
                             PageSuraInt_Download_finl = null;
                         }
-                        finally {}
                     }
                 }, 100);
-        new android.os.Handler().postDelayed(
+        new Handler().postDelayed(
                 new Runnable() {
                     public void run() {
                         try {
@@ -195,8 +194,8 @@ public class ReaderDownloadActivity extends AppCompatActivity
                             Intent myIntent = new Intent(ReaderDownloadActivity.this, ActivityQp3Download.class);
                             // Start and end are read from the pickers again at launch time rather
                             // than taken from the fields the listeners update.
-                            End_page = NumberPicker1.getValue();
-                            Stert_page = NumberPicker2.getValue();
+                            End_page = EndPagePicker.getValue();
+                            Stert_page = StartPagePicker.getValue();
                             myIntent.putExtra("Stert_page", Stert_page);
                             myIntent.putExtra("End_page", End_page);
                             myIntent.putExtra("reader_name", reader_name);
@@ -206,8 +205,6 @@ public class ReaderDownloadActivity extends AppCompatActivity
                         }
                         catch (Exception e) {
                             v.setVisibility(View.VISIBLE);
-                        }
-                        finally {
                         }
                     }
                 }, 2000);

@@ -94,7 +94,7 @@ public class MyActivitySearch extends AppCompatActivity implements SearchView.On
                 columnHeader1.setText(getString(R.string.page_string));
                 columnHeader2.setText(getString(R.string.Sura_string));
                 // nameList is used later only to find which row to scroll to after a click.
-                nameList = mDbHelper.getAllNameSura222();
+                nameList = mDbHelper.getAllNameSuraList();
                 cursor = mDbHelper.searchSura();
                 mDbHelper.close();
                 fromColumns = new String[]{"sura", "page_sura"};
@@ -273,14 +273,14 @@ public class MyActivitySearch extends AppCompatActivity implements SearchView.On
                 registerForContextMenu(myList);
                 myList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(AdapterView<?> arg0, View v,
-                                            int position, long arg3) {
+                    public void onItemClick(AdapterView<?> parent, View v,
+                                            int position, long id) {
                         Cursor cursor = (Cursor) myList.getItemAtPosition(position);
 
-                        // Sura_first holds the page_sura value as text, which is what nameList
+                        // Page_first holds the page_sura value as text, which is what nameList
                         // entries are compared with. Page_number_first reads the same column as an
                         // int for MainQuran.
-                        final String Sura_first = cursor.getString(cursor.getColumnIndexOrThrow("page_sura"));
+                        final String Page_first = cursor.getString(cursor.getColumnIndexOrThrow("page_sura"));
 
                         int Page_number_first = cursor.getInt(cursor.getColumnIndexOrThrow("page_sura"));
 
@@ -300,7 +300,7 @@ public class MyActivitySearch extends AppCompatActivity implements SearchView.On
                         // Fall back to the clicked position when no name matches
                         int index = position;
                         for (int i = 0; i < nameList.size(); i++) {
-                            if (nameList.get(i).equals(Sura_first)) {
+                            if (nameList.get(i).equals(Page_first)) {
                                 index = i;
                                 break;
                             }

@@ -67,7 +67,7 @@ public class QuranAdapterTest {
         adapter.getAllNumberSuraAndPage(1);
         adapter.getAllNumberAyaAndSura(1);
         adapter.getAllNameSura();
-        adapter.getAllNameSura222();
+        adapter.getAllNameSuraList();
         adapter.getAllNameAya();
         adapter.getAllNameSuraByPage();
         assertEquals(9, made.size());
