@@ -86,7 +86,7 @@ public class ActivityQp3Download extends AppCompatActivity {
         try{
             // Registered here and unregistered in onDestroy. A "finishQp3" broadcast closes the
             // screen through onBackPressed.
-            registerReceiver(abcd, new IntentFilter("com.ralvelor.quran.finishQp3"));
+            registerReceiver(finishReceiver, new IntentFilter("com.ralvelor.quran.finishQp3"));
             final Bundle extras =getIntent().getExtras();
             Stert_page = extras.getInt("Stert_page");
             End_page = extras.getInt("End_page");
@@ -101,7 +101,6 @@ public class ActivityQp3Download extends AppCompatActivity {
 
             startProgressBar =findViewById(R.id.download_button_qp3);
             try {
-                Boolean mHasPermission = false;
                 ConnectionDetector cd = new ConnectionDetector(getApplicationContext());
                 Boolean isInternetPresent = cd.isConnectingToInternet();
                 // get Internet status
@@ -201,7 +200,7 @@ public class ActivityQp3Download extends AppCompatActivity {
         try {
             ActivityManager manager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
             for (ActivityManager.RunningServiceInfo service : manager.getRunningServices(Integer.MAX_VALUE)) {
-                if ("com.ralvelor.quran.DownloadQp3Service".equals(service.service.getClassName())) {
+                if (DownloadQp3Service.MY_SERVICE.equals(service.service.getClassName())) {
                     return true;
                 }
             }
@@ -215,7 +214,7 @@ public class ActivityQp3Download extends AppCompatActivity {
      * Any broadcast matching the filter closes the screen. Exceptions from onBackPressed are only
      * printed.
      */
-    private final BroadcastReceiver abcd = new BroadcastReceiver() {
+    private final BroadcastReceiver finishReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             try {
@@ -228,7 +227,7 @@ public class ActivityQp3Download extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(abcd);
+        unregisterReceiver(finishReceiver);
         // The static views would otherwise keep this screen after it is gone; the service's
         // updates skip them while they are null.
         progressbar = progressbar2 = progressbar3 = null;

@@ -3,7 +3,6 @@ package com.ralvelor.quran;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
@@ -36,9 +35,8 @@ public class AddReaderActivity extends AppCompatActivity {
             Bundle mBundle = this.getIntent().getExtras();
             type_memory=mBundle.getString("type_memory");
             
-            final Button addReader = (Button) findViewById(R.id.button_Add);
-            reader_name_AR_text =  (EditText) findViewById(R.id.NameAR);
-            reader_name_EN_text =  (EditText) findViewById(R.id.NameEN);
+            reader_name_AR_text =  findViewById(R.id.NameAR);
+            reader_name_EN_text =  findViewById(R.id.NameEN);
             
             
 		} catch (Exception e) {
@@ -51,12 +49,12 @@ public class AddReaderActivity extends AppCompatActivity {
      * Reads the static name fields, so onButtonClickAdd must set them first. Every new reader is
      * stored with flag "1".
      */
-    public void Add_Reader_nmae_DB() {
+    public void Add_Reader_name_DB() {
         FlagAdapter FlagDB = new FlagAdapter(this);
         FlagDB.open();
         String flag="1";
         FlagDB.insertDataReaderName(reader_name_AR, reader_name_EN, flag);
-        Toast.makeText(this, "تم إضافة القارئ", 1).show();
+        Toast.makeText(this, "تم إضافة القارئ", Toast.LENGTH_LONG).show();
         FlagDB.close();
     }
     
@@ -69,7 +67,7 @@ public class AddReaderActivity extends AppCompatActivity {
         reader_name_AR=reader_name_AR_text.getText().toString();
         reader_name_EN=reader_name_EN_text.getText().toString();
         if(!reader_name_AR.isEmpty()   && !reader_name_EN.isEmpty()   ) {
-            Add_Reader_nmae_DB();
+            Add_Reader_name_DB();
         if(!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
         {
             Toast.makeText(this, "Error! No SDCARD Found!", Toast.LENGTH_LONG).show();

@@ -13,7 +13,7 @@ public class HowTOUseActivity extends Activity {
     /**
      * Help pages, shown in this order.
      */
-    private int[] imageArra = {R.drawable.how1, R.drawable.how2,
+    private int[] imageArray = {R.drawable.how1, R.drawable.how2,
             R.drawable.how3, R.drawable.how4, R.drawable.how5,R.drawable.how6};
 
     @Override
@@ -24,12 +24,12 @@ public class HowTOUseActivity extends Activity {
         // empty.
         try {
             ViewPagerAdapter adapter = new ViewPagerAdapter(HowTOUseActivity.this,
-                    imageArra);
-            ViewPager myPager = (ViewPager) findViewById(R.id.pager);
+                    imageArray);
+            ViewPager myPager = findViewById(R.id.pager);
             myPager.setAdapter(adapter);
             myPager.setCurrentItem(0);
 
-            CirclePageIndicator indicator = (CirclePageIndicator) findViewById(R.id.indicator);
+            CirclePageIndicator indicator = findViewById(R.id.indicator);
             mIndicator = indicator;
             indicator.setViewPager(myPager);
             // Snapping makes the indicator jump to a page rather than follow the drag.
