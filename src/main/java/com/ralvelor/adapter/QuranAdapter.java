@@ -511,7 +511,6 @@ public class QuranAdapter {
 			Cursor mCur = mDb.rawQuery(sql, null);
 			String page = new String();
 			String sura = new String();
-			String pageold = new String();
 			String pagetemp = new String();
 			String temp = new String();
 			Integer i =0 ;
@@ -590,7 +589,6 @@ public class QuranAdapter {
 			Cursor mCur = mDb.rawQuery(sql, null);
 			String page = new String();
 			String sura = new String();
-			String pageold = new String();
 			String pagetemp = new String();
 			String temp = new String();
 			Integer i =0 ;

@@ -86,7 +86,7 @@ public class ActivityQp3Download extends AppCompatActivity {
         try{
             // Registered here and unregistered in onDestroy. A "finishQp3" broadcast closes the
             // screen through onBackPressed.
-            registerReceiver(finishReceiver, new IntentFilter("com.ralvelor.quran.finishQp3"));
+            registerReceiver(closeReceiver, new IntentFilter("com.ralvelor.quran.finishQp3"));
             final Bundle extras =getIntent().getExtras();
             Stert_page = extras.getInt("Stert_page");
             End_page = extras.getInt("End_page");
@@ -214,7 +214,7 @@ public class ActivityQp3Download extends AppCompatActivity {
      * Any broadcast matching the filter closes the screen. Exceptions from onBackPressed are only
      * printed.
      */
-    private final BroadcastReceiver finishReceiver = new BroadcastReceiver() {
+    private final BroadcastReceiver closeReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
             try {
@@ -227,7 +227,7 @@ public class ActivityQp3Download extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(finishReceiver);
+        unregisterReceiver(closeReceiver);
         // The static views would otherwise keep this screen after it is gone; the service's
         // updates skip them while they are null.
         progressbar = progressbar2 = progressbar3 = null;
