@@ -62,9 +62,9 @@ public class ReaderDownloadActivity extends AppCompatActivity
             reader_name = extras.getString("reader_name");
             Reader_name_view.setText(reader_name);
 
-            // EndPagePicker holds the end page (2..604) and StartPagePicker the start page (1..603), so a range
-            // always spans at least two pages. The fields start at 1 and 2 to match the pickers'
-            // initial values.
+            // EndPagePicker holds the end page (2..604) and StartPagePicker the start page
+            // (1..603), so a range always spans at least two pages. The fields start at 1 and 2
+            // to match the pickers' initial values.
             EndPagePicker.setMinValue(2);
             EndPagePicker.setMaxValue(604);
             EndPagePicker.setWrapSelectorWheel(false);
